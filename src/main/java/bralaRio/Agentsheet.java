@@ -471,11 +471,12 @@ public class Agentsheet extends Panel implements MouseListener, MouseMotionListe
   }
 
   public void clearSheet() {
-    // This also removes each stack's background agent. agentList and invalidRegion are left
-    // unchanged.
+    // This also removes each stack's background agent, so fresh stacks, each with a background
+    // agent, replace them. agentList and invalidRegion are left unchanged here.
     for (int rowCount = 0; rowCount < rows; rowCount++)
       for (int columnCount = 0; columnCount < columns; columnCount++)
         agents[rowCount][columnCount].clear();
+    reinitializeAgentStack();
   }
 
   // Updates the screen data structure to indicate that a certain location has changed.

@@ -120,7 +120,7 @@ class Spinner
       _valueField.setText(Utils.formatNum(newVal));
       // The caret is moved to the end only once the field has a native peer, so this step is
       // skipped before the spinner is shown.
-      if (_valueField.getPeer() != null) {
+      if (_valueField.isDisplayable()) {
         _valueField.setCaretPosition(_valueField.getText().length());
       }
     }

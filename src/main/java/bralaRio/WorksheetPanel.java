@@ -1,0 +1,9 @@
+package bralaRio;
+
+import java.awt.Panel;
+
+/**
+ * SKELETON - to be implemented.
+ */
+class WorksheetPanel extends Panel {
+}
