@@ -1364,6 +1364,8 @@ public class ActiveAgent extends Agent {
   /** Returns the value of the specified attribute if it exists and is a float, 0 otherwise.
     */
   public float getMyFloatAttribute(String attributeName) {
+    // A leading '@' reads the property, so add and subtract change "@name" as set writes it.
+    if (attributeName.startsWith("@")) return getProperty(attributeName.substring(1));
     Attribute theAttribute = _attributes.getAttribute(attributeName);
     // String attributes and missing names both read as 0.
     if (theAttribute != null && theAttribute.getFloatType()) {

@@ -1,8 +1,15 @@
 package bralaRio;
 
 /**
- * SKELETON - to be implemented.
+ * Turns a name read from the worksheet or gallery XML into the name used in code: agent types
+ * are classes, and a class name holds no spaces. Agent.displayName turns it back.
  */
 final class NameUtils {
-  static String encode(String name) { return name; }
+
+  private NameUtils() {
+  }
+
+  static String encode(String name) {
+    return name.replace(' ', '_');
+  }
 }

@@ -3,14 +3,29 @@ package bralaRio.plot;
 import java.awt.Color;
 
 /**
- * SKELETON - to be implemented.
+ * The plotter settings of one simulation property: whether it is plotted, the range its line is
+ * scaled to, the window and signal ("representing") names and the ink colour. Names start empty
+ * and the colour black, the plotter disabled over 0 to 100.
  */
 public class PlotParameters {
-  public void set(boolean enabled, float min, float max, String windowName, String signalName, Color inkColor) { }
-  public boolean isPlotterEnabled() { return false; }
-  public float getMin() { return 0; }
-  public float getMax() { return 0; }
-  public String getWindowName() { return null; }
-  public String getSignalName() { return null; }
-  public Color getInkColor() { return Color.black; }
+  private boolean enabled;
+  private float min = 0, max = 100;
+  private String windowName = "", signalName = "";
+  private Color inkColor = Color.black;
+
+  public synchronized void set(boolean enabled, float min, float max, String windowName, String signalName, Color inkColor) {
+    this.enabled = enabled;
+    this.min = min;
+    this.max = max;
+    this.windowName = windowName;
+    this.signalName = signalName;
+    this.inkColor = inkColor;
+  }
+
+  public synchronized boolean isPlotterEnabled() { return enabled; }
+  public synchronized float getMin() { return min; }
+  public synchronized float getMax() { return max; }
+  public synchronized String getWindowName() { return windowName; }
+  public synchronized String getSignalName() { return signalName; }
+  public synchronized Color getInkColor() { return inkColor; }
 }

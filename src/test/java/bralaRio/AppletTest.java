@@ -1,0 +1,133 @@
+package bralaRio;
+
+import static bralaRio.SampleFixture.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Button;
+import java.awt.Choice;
+import java.awt.event.ItemEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** The applet with the sample simulation, driven through its controls, tools and editors. */
+class AppletTest {
+  private AgentsheetsSubstrate a;
+
+  @AfterEach
+  void stop() {
+    SampleFixture.stop(a);
+  }
+
+  /** The type of the top agent of a worksheet cell, null when the cell is empty. */
+  private String at(int row, int column) {
+    Agent top = a.worksheet.getAgentAt(row, column);
+    return top instanceof BackgroundAgent ? null : top.getName();
+  }
+
+  /** A user's click on a worksheet cell with the current tool. */
+  private void click(int row, int column) {
+    for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
+      post(new MouseEvent(a.worksheet, id, 0, 0, column * 32 + 16, row * 32 + 16, 1, false,
+          MouseEvent.BUTTON1));
+  }
+
+  private void pressButton(String key) {
+    for (Button b : find(a, Button.class, new ArrayList<>()))
+      if (b.getLabel().equals(rsc.str(key))) press(b);
+  }
+
+  /** The sample bug took one step east and the run is over. */
+  private boolean stepped() {
+    return "Bug".equals(at(2, 2)) && !a.worksheet.isSimulationRunning();
+  }
+
+  @Test
+  void runStopAndStepDriveTheAgents() throws Exception {
+    a = SampleFixture.start("AutoStart=true");
+    waitFor(() -> a.getProperty("eaten") == 1); // the bug walked up to the frog, which ate it
+    a.stopSimulation();
+    waitFor(() -> !a.worksheet.isSimulationRunning());
+    Thread.sleep(200);
+    long cycle = a.worksheet.getSimTimeStamp();
+    Thread.sleep(300);
+    assertEquals(cycle, a.worksheet.getSimTimeStamp());
+
+    a.worksheet.loadWorksheet("world.xml");
+    a.stepSimulation();
+    waitFor(this::stepped);
+    assertEquals("Ground", at(2, 3)); // one step, one move
+    assertEquals("Bug", a.worksheet.getAgentAt(2, 2).getClass().getName());
+  }
+
+  @Test
+  void resetReloadsUnlessToldNotToAndClearEmpties() {
+    a = SampleFixture.start();
+    for (float expected : new float[] {0, 7}) {
+      a.setProperty("eaten", 7);
+      a.stepSimulation();
+      waitFor(this::stepped);
+      a.resetSimulation();
+      waitFor(() -> "Bug".equals(at(2, 1)) && at(2, 2).equals("Ground"));
+      assertEquals(expected, a.getProperty("eaten"));
+      a.setLoadPropertyFlag(false);
+    }
+
+    a.clearSimulation();
+    for (int i = 0; i < 64; i++) {
+      int row = i / 8, column = i % 8;
+      waitFor(() -> at(row, column) == null);
+    }
+    a.tools.setCurrentTool(ToolPanel.PENCIL_TOOL);
+    click(0, 0); // draws the gallery's first type
+    waitFor(() -> "Ground".equals(at(0, 0)));
+    assertEquals(ActiveAgent.class, a.worksheet.getAgentAt(0, 0).getClass());
+  }
+
+  @Test
+  void propertyEditorShowsWhatAgentsSet() {
+    a = SampleFixture.start();
+    pressButton("89");
+    waitFor(() -> a.worksheetPanel.propertyEditor != null);
+    PropertyEditor editor = a.worksheetPanel.propertyEditor;
+    assertEquals(0, editor.getView("eaten").getValue());
+    SampleFixture.click(find(a.controls, Control.class, new ArrayList<>()).get(ControlPanel.RUN));
+    waitFor(() -> editor.getView("eaten").getValue() == 1);
+  }
+
+  @Test
+  void attributeEditorFollowsTheSelectionAndEdits() {
+    a = SampleFixture.start();
+    pressButton("90");
+    waitFor(() -> a.getAttributeEditor() != null);
+    AttributeEditor editor = a.getAttributeEditor();
+    assertEquals(rsc.str("33"), editor.getTitle());
+    click(2, 5); // the arrow selects the frog
+    waitFor(() -> editor.getView("size") != null);
+    assertEquals("Attributes: Frog<Frog>", editor.getTitle());
+    assertEquals(1, editor.getView("size").getValue());
+    editor.getView("size").setValue(3); // as if typed
+    assertEquals(3, ((ActiveAgent) a.worksheet.getAgentAt(2, 5)).getMyFloatAttribute("size"));
+
+    click(2, 1); // the bug has no attributes
+    waitFor(() -> editor.getAttributesCount() == 0 && editor.getTitle().contains("Bug"));
+    editor.close();
+    assertNull(a.getAttributeEditor());
+  }
+
+  @Test
+  void parametersShapeTheApplet() {
+    a = SampleFixture.start("ShowDropDownMenu=true", "WorksheetColumns=500",
+        "DefaultTool=ERASER_TOOL");
+    assertEquals(100, a.worksheet.getColumns());
+    assertEquals(3, a._getCurrentToolValue());
+    Choice choice = find(a, Choice.class, new ArrayList<>()).get(0);
+    choice.select("pond.xml");
+    post(new ItemEvent(choice, ItemEvent.ITEM_STATE_CHANGED, "pond.xml",
+        ItemEvent.SELECTED));
+    waitFor(() -> "Bug".equals(at(3, 0)) && at(2, 1) == null);
+    assertEquals("pond.xml", a.XMLWorksheet);
+  }
+}

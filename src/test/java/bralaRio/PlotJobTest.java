@@ -1,0 +1,75 @@
+package bralaRio;
+
+import static bralaRio.SampleFixture.*;
+import static bralaRio.StartTest.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Button;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.TextField;
+import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import bralaRio.plot.PlotParameters;
+import bralaRio.plot.PlotTest;
+import bralaRio.plot.PlotWindow;
+
+class PlotJobTest {
+
+  /** The Plot button's dialog sets the property's plot; it and the Frog's plotToWindow draw. */
+  @Test
+  void plottedPropertyAndPlotToWindowDrawWhileTheSampleRuns() throws Exception {
+    closePlotWindows();
+    AgentsheetsSubstrate a = start();
+    try {
+      for (Button b : find(a, Button.class, new ArrayList<>()))
+        if (b.getLabel().equals(rsc.str("89"))) press(b);
+      waitFor(() -> a.worksheetPanel.propertyEditor != null && a.worksheetPanel.propertyEditor.isShowing());
+      PropertyEditor editor = a.worksheetPanel.propertyEditor;
+      editor.getView("eaten").setSelected(true);
+      PlotParameters params = a.getPropertyObject("eaten").getPlotParameters();
+
+      answerPlotDialog(editor, "48", "Nowhere", "count", "0", "2");
+      assertEquals("Frog", params.getWindowName());
+      answerPlotDialog(editor, "47", "Eaten", "count", "0", "2");
+      waitFor(editor::isModified);
+      assertEquals(List.of("Eaten", "count", 0f, 2f), List.of(params.getWindowName(),
+          params.getSignalName(), params.getMin(), params.getMax()));
+
+      click(find(a.controls, Control.class, new ArrayList<>()).get(ControlPanel.RUN));
+      waitFor(() -> a.getProperty("eaten") == 1);
+      Frame eaten = (Frame) PlotTest.showing("Plot: Eaten"), frog = (Frame) PlotTest.showing("Plot: Frog");
+      waitFor(() -> PlotTest.inkRow(eaten, 0x008000) >= 0 && PlotTest.inkRow(frog, 0x008000) >= 0);
+    } finally {
+      stop(a);
+      closePlotWindows();
+    }
+  }
+
+  /** Presses Plot, fills the dialog's fields and presses the button of that text. */
+  static void answerPlotDialog(PropertyEditor editor, String button, String... texts) {
+    for (Button b : find(editor, Button.class, new ArrayList<>()))
+      if (b.getLabel().equals(rsc.str("52"))) press(b);
+    Dialog d;
+    try {
+      d = (Dialog) PlotTest.showing(rsc.str("58"));
+    } catch (InterruptedException e) {
+      throw new AssertionError(e);
+    }
+    List<TextField> fields = find(d, TextField.class, new ArrayList<>());
+    for (int i = 0; i < texts.length; i++)
+      fields.get(i).setText(texts[i]);
+    for (Button b : find(d, Button.class, new ArrayList<>()))
+      if (b.getLabel().equals(rsc.str(button))) press(b);
+    waitFor(() -> !d.isShowing());
+  }
+
+  static void closePlotWindows() {
+    for (Frame f : Frame.getFrames())
+      if (f instanceof PlotWindow) f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
+  }
+}

@@ -1,0 +1,100 @@
+package bralaRio;
+
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.awt.AWTEvent;
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import host.AppletHost;
+
+/**
+ * Starts the sample simulation (sample/) through the host stand-in, as a user would. Shared by
+ * the tests.
+ */
+final class SampleFixture {
+  private static final String[] DEFAULTS = {"WorksheetRows=8", "WorksheetColumns=8",
+    "DefaultWorksheet=world.xml", "SimulationProperties=properties.xml",
+    "AllWorksheets=world.xml:pond.xml"};
+  private static final Hashtable<AgentsheetsSubstrate, AppletHost> HOSTS = new Hashtable<>();
+
+  /** Starts Simulation with the defaults, overridden by params, once its worksheet has loaded. */
+  static AgentsheetsSubstrate start(String... params) {
+    return start(false, false, params);
+  }
+
+  static AgentsheetsSubstrate startWithContext(String... params) {
+    return start(true, false, params);
+  }
+
+  static AgentsheetsSubstrate start(boolean context, boolean progress, String... params) {
+    String[] all = new String[DEFAULTS.length + params.length];
+    System.arraycopy(DEFAULTS, 0, all, 0, DEFAULTS.length);
+    System.arraycopy(params, 0, all, DEFAULTS.length, params.length);
+    AppletHost host;
+    try {
+      host = new AppletHost("Simulation", all, context, progress);
+    } catch (Exception e) {
+      throw new AssertionError(e);
+    }
+    AgentsheetsSubstrate applet = (AgentsheetsSubstrate) host.getApplet();
+    HOSTS.put(applet, host);
+    boolean sheet = !host.getParameter("DefaultWorksheet").isEmpty();
+    waitFor(() -> applet.worksheet != null && (!sheet || !applet.worksheet.agentList.isEmpty()));
+    synchronized (xmlLoader.class) { } // a worksheet load under way has ended
+    return applet;
+  }
+
+  static AppletHost host(AgentsheetsSubstrate applet) {
+    return HOSTS.get(applet);
+  }
+
+  static void stop(AgentsheetsSubstrate applet) {
+    AppletHost host = HOSTS.remove(applet);
+    if (host != null) host.close();
+  }
+
+  /** Polls c until it holds, for up to 20 s. */
+  static void waitFor(BooleanSupplier c) {
+    long end = System.currentTimeMillis() + 20000;
+    while (!c.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) fail("timed out waiting");
+      try {
+        Thread.sleep(50);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+  }
+
+  /** The components of type t in c, in the order they were added. */
+  static <T> List<T> find(Container c, Class<T> t, List<T> found) {
+    for (Component k : c.getComponents()) {
+      if (t.isInstance(k)) found.add(t.cast(k));
+      if (k instanceof Container) find((Container) k, t, found);
+    }
+    return found;
+  }
+
+  static void post(AWTEvent e) {
+    Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(e);
+  }
+
+  /** A user's click (press, release, click) on c, through the event queue. */
+  static void click(Component c) {
+    for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
+      post(new MouseEvent(c, id, System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+  }
+
+  /** A user's press of b, through the event queue. */
+  static void press(Button b) {
+    post(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
+  }
+}
