@@ -2,7 +2,7 @@ import bralaRio.ActiveAgent;
 
 /**
  * Eats a Bug (either way round) next to it on the west or east: counts it in the property eaten,
- * says "Yum", croaks and plots the count.
+ * says "Yum" and croaks; it plots the count every cycle.
  */
 public class Frog extends ActiveAgent {
   public void tasks() {
@@ -12,8 +12,8 @@ public class Frog extends ActiveAgent {
         add("@eaten", 1);
         say("Yum");
         play_sound("croak");
-        plotToWindow(getProperty("eaten"), "Frog", "eaten", 0, 5, 0x008000);
       }
     }
+    plotToWindow(getProperty("eaten"), "Frog", "eaten", 0, 5, 0x008000);
   }
 }

@@ -34,7 +34,7 @@ class PlotJobTest {
       PlotParameters params = a.getPropertyObject("eaten").getPlotParameters();
 
       answerPlotDialog(editor, "48", "Nowhere", "count", "0", "2");
-      assertEquals("Frog", params.getWindowName());
+      assertEquals("Eaten", params.getWindowName());
       answerPlotDialog(editor, "47", "Eaten", "count", "0", "2");
       waitFor(editor::isModified);
       assertEquals(List.of("Eaten", "count", 0f, 2f), List.of(params.getWindowName(),

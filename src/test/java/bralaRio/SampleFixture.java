@@ -6,6 +6,7 @@ import java.awt.AWTEvent;
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
@@ -56,9 +57,15 @@ final class SampleFixture {
     return HOSTS.get(applet);
   }
 
+  /** Closes the host on the event thread, as its window's close box does, after the events posted. */
   static void stop(AgentsheetsSubstrate applet) {
     AppletHost host = HOSTS.remove(applet);
-    if (host != null) host.close();
+    if (host == null) return;
+    try {
+      EventQueue.invokeAndWait(host::close);
+    } catch (Exception e) {
+      throw new AssertionError(e);
+    }
   }
 
   /** Polls c until it holds, for up to 20 s. */

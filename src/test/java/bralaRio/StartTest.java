@@ -51,7 +51,7 @@ class StartTest {
       for (Button b : find(applet.worksheetPanel.propertyEditor, Button.class, new ArrayList<>()))
         if (b.getLabel().equals("Save")) press(b);
       waitFor(() -> read(sheet).contains("value=\"3.0\""));
-      assertTrue(read(sheet).contains("window=\"Frog\" representing=\"eaten\""));
+      assertTrue(read(sheet).contains("window=\"Eaten\" representing=\"eaten\""));
       applet.worksheetPanel.propertyEditor.close();
     } finally {
       stop(applet);

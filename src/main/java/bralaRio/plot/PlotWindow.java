@@ -253,15 +253,18 @@ public class PlotWindow extends Frame implements ActionListener {
     return values;
   }
 
-  /** Writes the plotted values as tab-separated text: a header row, then a row per time step. */
   private void export() {
     FileDialog d = new FileDialog(this, str("85"), FileDialog.SAVE);
     d.setFile(str("87"));
     d.setVisible(true);
     d.dispose();
-    if (d.getFile() == null)
-      return;
-    try (PrintWriter out = new PrintWriter(new FileWriter(new File(d.getDirectory(), d.getFile())))) {
+    if (d.getFile() != null)
+      export(new File(d.getDirectory(), d.getFile()));
+  }
+
+  /** Writes the plotted values as tab-separated text: a header row, then a row per time step. */
+  void export(File file) {
+    try (PrintWriter out = new PrintWriter(new FileWriter(file))) {
       synchronized (windows) {
         out.print("time");
         for (int i = 0; i < signals.size(); i++)

@@ -99,13 +99,7 @@ public class PlotTest {
   }
 
   static List<String> export(PlotWindow w, File file) throws Exception {
-    EventQueue.invokeLater(() -> w.actionPerformed(new ActionEvent(w, ActionEvent.ACTION_PERFORMED, PlotWindow.str("85"))));
-    FileDialog d = (FileDialog) showing(PlotWindow.str("85"));
-    d.setDirectory(file.getParent());
-    d.setFile(file.getName());
-    d.setVisible(false);
-    waitFor(file::exists);
-    EventQueue.invokeAndWait(() -> { }); // the export ends before the queue runs this
+    w.export(file);
     return Files.readAllLines(file.toPath());
   }
 
