@@ -3,7 +3,6 @@ package bralaRio;
 import static bralaRio.SampleFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Button;
 import java.awt.Choice;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
@@ -32,11 +31,6 @@ class AppletTest {
     for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
       post(new MouseEvent(a.worksheet, id, 0, 0, column * 32 + 16, row * 32 + 16, 1, false,
           MouseEvent.BUTTON1));
-  }
-
-  private void pressButton(String key) {
-    for (Button b : find(a, Button.class, new ArrayList<>()))
-      if (b.getLabel().equals(rsc.str(key))) press(b);
   }
 
   /** The sample bug took one step east and the run is over. */
@@ -89,7 +83,7 @@ class AppletTest {
   @Test
   void propertyEditorShowsWhatAgentsSet() {
     a = SampleFixture.start();
-    pressButton("89");
+    press(a, rsc.str("89"));
     waitFor(() -> a.worksheetPanel.propertyEditor != null);
     PropertyEditor editor = a.worksheetPanel.propertyEditor;
     assertEquals(0, editor.getView("eaten").getValue());
@@ -100,7 +94,7 @@ class AppletTest {
   @Test
   void attributeEditorFollowsTheSelectionAndEdits() {
     a = SampleFixture.start();
-    pressButton("90");
+    press(a, rsc.str("90"));
     waitFor(() -> a.getAttributeEditor() != null);
     AttributeEditor editor = a.getAttributeEditor();
     assertEquals(rsc.str("33"), editor.getTitle());

@@ -4,7 +4,6 @@ import static bralaRio.SampleFixture.*;
 import static bralaRio.StartTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Button;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.TextField;
@@ -26,8 +25,7 @@ class PlotJobTest {
     closePlotWindows();
     AgentsheetsSubstrate a = start();
     try {
-      for (Button b : find(a, Button.class, new ArrayList<>()))
-        if (b.getLabel().equals(rsc.str("89"))) press(b);
+      press(a, rsc.str("89"));
       waitFor(() -> a.worksheetPanel.propertyEditor != null && a.worksheetPanel.propertyEditor.isShowing());
       PropertyEditor editor = a.worksheetPanel.propertyEditor;
       editor.getView("eaten").setSelected(true);
@@ -52,8 +50,7 @@ class PlotJobTest {
 
   /** Presses Plot, fills the dialog's fields and presses the button of that text. */
   static void answerPlotDialog(PropertyEditor editor, String button, String... texts) {
-    for (Button b : find(editor, Button.class, new ArrayList<>()))
-      if (b.getLabel().equals(rsc.str("52"))) press(b);
+    press(editor, rsc.str("52"));
     Dialog d;
     try {
       d = (Dialog) PlotTest.showing(rsc.str("58"));
@@ -63,8 +60,7 @@ class PlotJobTest {
     List<TextField> fields = find(d, TextField.class, new ArrayList<>());
     for (int i = 0; i < texts.length; i++)
       fields.get(i).setText(texts[i]);
-    for (Button b : find(d, Button.class, new ArrayList<>()))
-      if (b.getLabel().equals(rsc.str(button))) press(b);
+    press(d, rsc.str(button));
     waitFor(() -> !d.isShowing());
   }
 

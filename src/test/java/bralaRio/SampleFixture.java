@@ -10,6 +10,7 @@ import java.awt.EventQueue;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -103,5 +104,11 @@ final class SampleFixture {
   /** A user's press of b, through the event queue. */
   static void press(Button b) {
     post(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
+  }
+
+  /** A user's press of the button labelled label in c. */
+  static void press(Container c, String label) {
+    for (Button b : find(c, Button.class, new ArrayList<>()))
+      if (b.getLabel().equals(label)) press(b);
   }
 }

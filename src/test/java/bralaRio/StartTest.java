@@ -3,7 +3,6 @@ package bralaRio;
 import static bralaRio.SampleFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Button;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -44,12 +43,10 @@ class StartTest {
     AgentsheetsSubstrate applet = startWithContext("SimulationProperties=saved.xml");
     try {
       applet.setProperty("eaten", 3);
-      for (Button b : find(applet, Button.class, new ArrayList<>()))
-        if (b.getLabel().equals(rsc.str("89"))) press(b);
+      press(applet, rsc.str("89"));
       waitFor(() -> applet.worksheetPanel.propertyEditor != null
                     && applet.worksheetPanel.propertyEditor.isShowing());
-      for (Button b : find(applet.worksheetPanel.propertyEditor, Button.class, new ArrayList<>()))
-        if (b.getLabel().equals("Save")) press(b);
+      press(applet.worksheetPanel.propertyEditor, "Save");
       waitFor(() -> read(sheet).contains("value=\"3.0\""));
       assertTrue(read(sheet).contains("window=\"Eaten\" representing=\"eaten\""));
       applet.worksheetPanel.propertyEditor.close();
