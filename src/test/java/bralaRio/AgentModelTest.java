@@ -136,6 +136,8 @@ class AgentModelTest {
     AgentsheetsWorksheet ws = load("world.xml");
     ActiveAgent bug = (ActiveAgent) ws.getAgentAt(2, 1), frog = (ActiveAgent) ws.getAgentAt(2, 5);
     assertTrue(bug.see(EAST, 0));
+    assertTrue(bug.output(EAST) && bug.above("Ground", NORTH)); // Ground:0xAA has the four outputs
+    assertFalse(bug.output(HERE));
     bug.move(EAST);
     assertSame(bug, ws.getAgentAt(2, 2));
     bug.new_(SOUTH, 4);
