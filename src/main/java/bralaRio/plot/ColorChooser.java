@@ -7,6 +7,8 @@ import java.awt.Graphics;
 import java.awt.MenuItem;
 import java.awt.PopupMenu;
 
+import bralaRio.rsc;
+
 /**
  * Shows the chosen colour; a press opens a popup of the colours, and choosing one sets it.
  */
@@ -29,10 +31,10 @@ class ColorChooser extends Canvas {
   }
 
   PopupMenu createPopup() {
-    PopupMenu menu = new PopupMenu(PlotWindow.str("65"));
+    PopupMenu menu = new PopupMenu(rsc.str("65"));
     for (int i = 0; i < COLORS.length; i++) {
       final Color c = COLORS[i];
-      MenuItem item = new MenuItem(PlotWindow.str(String.valueOf(66 + i)));
+      MenuItem item = new MenuItem(rsc.str(String.valueOf(66 + i)));
       item.addActionListener(evt -> {
         color = c;
         repaint();

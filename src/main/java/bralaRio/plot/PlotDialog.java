@@ -16,6 +16,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import bralaRio.Attribute;
+import bralaRio.rsc;
 
 /**
  * Modal dialog for the plotter settings of one simulation property: whether it is plotted, in
@@ -28,28 +29,28 @@ public class PlotDialog extends Dialog implements ActionListener {
   private final Checkbox enabled;
   private final TextField window, signal, min, max;
   private final ColorChooser color;
-  private final Button ok = new Button(PlotWindow.str("47"));
+  private final Button ok = new Button(rsc.str("47"));
   private boolean updated;
 
   public PlotDialog(Attribute property) {
-    super((Frame) null, PlotWindow.str("58"), true);
+    super((Frame) null, rsc.str("58"), true);
     this.property = property;
     PlotParameters p = property.getPlotParameters();
-    enabled = new Checkbox(PlotWindow.str("59", property.getIdentifier()), p.isPlotterEnabled());
+    enabled = new Checkbox(rsc.str("59", new Object[] {property.getIdentifier()}), p.isPlotterEnabled());
     window = new TextField(p.getWindowName(), 20);
     signal = new TextField(p.getSignalName(), 20);
     min = new TextField("" + p.getMin(), 6);
     max = new TextField("" + p.getMax(), 6);
     color = new ColorChooser(p.getInkColor());
-    Button cancel = new Button(PlotWindow.str("48"));
+    Button cancel = new Button(rsc.str("48"));
     ok.addActionListener(this);
     cancel.addActionListener(this);
     setLayout(new GridLayout(0, 1));
     add(row(enabled));
-    add(row(new Label(PlotWindow.str("60")), window));
-    add(row(new Label(PlotWindow.str("61")), signal));
-    add(row(new Label(PlotWindow.str("62")), min, new Label(PlotWindow.str("63")), max));
-    add(row(new Label(PlotWindow.str("64")), color));
+    add(row(new Label(rsc.str("60")), window));
+    add(row(new Label(rsc.str("61")), signal));
+    add(row(new Label(rsc.str("62")), min, new Label(rsc.str("63")), max));
+    add(row(new Label(rsc.str("64")), color));
     add(row(ok, cancel));
     addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent evt) {

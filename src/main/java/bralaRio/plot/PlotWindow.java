@@ -19,14 +19,12 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.text.MessageFormat;
 import java.util.Hashtable;
-import java.util.ResourceBundle;
 import java.util.Vector;
 
 import bralaRio.InputDialog;
-import bralaRio.ResBundle;
 import bralaRio.Utils;
+import bralaRio.rsc;
 
 /**
  * A window plotting signals over simulation time, one window per name, opened when a value is
@@ -36,8 +34,6 @@ import bralaRio.Utils;
  * guarded by the registry of windows.
  */
 public class PlotWindow extends Frame implements ActionListener {
-
-  private static final ResourceBundle TEXTS = new ResBundle();
 
   /** The open windows by name; also the lock of all their data. */
   private static final Hashtable windows = new Hashtable();
@@ -55,17 +51,11 @@ public class PlotWindow extends Frame implements ActionListener {
   private int shownTime = -1;   // time at the left edge set by Goto, -1 to follow the last steps
   private float[] range;        // min and max set by the user for every signal, null for their own
 
-  /** A ResBundle text; only texts given arguments go through MessageFormat (an apostrophe is a quote there). */
-  static String str(String key, Object... args) {
-    String text = TEXTS.getString(key);
-    return args.length == 0 ? text : MessageFormat.format(text, args);
-  }
-
   private PlotWindow(final String name) {
-    super(str("91", name));
+    super(rsc.str("91", new Object[] {name}));
     final PopupMenu popup = new PopupMenu();
     for (int key = 83; key <= 86; key++) {
-      MenuItem item = new MenuItem(str(String.valueOf(key)));
+      MenuItem item = new MenuItem(rsc.str(String.valueOf(key)));
       item.addActionListener(this);
       popup.add(item);
     }
@@ -182,20 +172,20 @@ public class PlotWindow extends Frame implements ActionListener {
         }
       }
       g.setColor(Color.black);
-      g.drawString(str("82") + " " + first, in.left + 4, in.top + h - 4);
+      g.drawString(rsc.str("82") + " " + first, in.left + 4, in.top + h - 4);
     }
   }
 
   /** The popup menu's items; a menu item's command is its label. */
   public void actionPerformed(ActionEvent evt) {
     String command = evt.getActionCommand();
-    if (command.equals(str("83")))
+    if (command.equals(rsc.str("83")))
       setMinMax();
-    else if (command.equals(str("84")))
+    else if (command.equals(rsc.str("84")))
       gotoTime();
-    else if (command.equals(str("85")))
+    else if (command.equals(rsc.str("85")))
       export();
-    else if (command.equals(str("86")))
+    else if (command.equals(rsc.str("86")))
       synchronized (windows) {
         signals.removeAllElements();
         steps = 0;
@@ -241,10 +231,10 @@ public class PlotWindow extends Frame implements ActionListener {
 
   /** Shows a modal dialog of the fields labelled by the keys; their texts, or null on cancel. */
   private String[] ask(String titleKey, String[] labelKeys, String[] values) {
-    InputDialog d = new InputDialog(str(titleKey));
+    InputDialog d = new InputDialog(rsc.str(titleKey));
     TextField[] fields = new TextField[labelKeys.length];
     for (int i = 0; i < fields.length; i++)
-      fields[i] = d.addInputField(str(labelKeys[i]), values[i]);
+      fields[i] = d.addInputField(rsc.str(labelKeys[i]), values[i]);
     d.pack();
     if (d.showCenteredDialog() != InputDialog.OK_OPTION)
       return null;
@@ -254,8 +244,8 @@ public class PlotWindow extends Frame implements ActionListener {
   }
 
   private void export() {
-    FileDialog d = new FileDialog(this, str("85"), FileDialog.SAVE);
-    d.setFile(str("87"));
+    FileDialog d = new FileDialog(this, rsc.str("85"), FileDialog.SAVE);
+    d.setFile(rsc.str("87"));
     d.setVisible(true);
     d.dispose();
     if (d.getFile() != null)

@@ -17,6 +17,8 @@ import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import bralaRio.rsc;
+
 /** The plot window's popup items and the colour chooser; its helpers serve PlotJobTest too. */
 public class PlotTest {
 
@@ -26,7 +28,7 @@ public class PlotTest {
       PlotWindow.definePlotValue(t, "popup", "up", 0, 1000, Color.red);
       PlotWindow.plotNewValuesInAllWindows();
     }
-    PlotWindow w = (PlotWindow) showing(PlotWindow.str("91", "popup"));
+    PlotWindow w = (PlotWindow) showing(rsc.str("91", new Object[] {"popup"}));
     int h = w.getHeight() - w.getInsets().top - w.getInsets().bottom;
     assertTrue(inkRow(w, 0xFF0000) < h / 2, "follows the last steps");
     choose(w, "84", "81", "0");
@@ -85,14 +87,14 @@ public class PlotTest {
 
   /** Chooses the popup item; types the texts into its dialog's fields and Enter. */
   static void choose(PlotWindow w, String item, String dialog, String... texts) throws Exception {
-    Runnable click = () -> w.actionPerformed(new ActionEvent(w, ActionEvent.ACTION_PERFORMED, PlotWindow.str(item)));
+    Runnable click = () -> w.actionPerformed(new ActionEvent(w, ActionEvent.ACTION_PERFORMED, rsc.str(item)));
     if (dialog == null) {
       EventQueue.invokeAndWait(click);
       return;
     }
     EventQueue.invokeLater(click);
     List<TextField> in = new ArrayList<>();
-    fields(showing(PlotWindow.str(dialog)), in);
+    fields(showing(rsc.str(dialog)), in);
     for (int i = 0; i < texts.length; i++)
       in.get(i).setText(texts[i]);
     in.get(0).dispatchEvent(new ActionEvent(in.get(0), ActionEvent.ACTION_PERFORMED, ""));
