@@ -285,8 +285,7 @@ public class Agent {
 
   /** Called on the agent at the new cell: the top agent of the old cell follows the drag. */
   public void pointDrag(int oldRow, int oldColumn, int row, int column) {
-    if (!theSheet.legalLocation(oldRow, oldColumn)) return;
-    Agent dragged = theSheet.agents[oldRow][oldColumn].top();
+    Agent dragged = getAgent(true, oldRow, oldColumn);
     if (dragged != null) {
       dragged.moveTo(true, row, column);
       theSheet.redrawInvalidRegion();
