@@ -200,10 +200,10 @@ public class ActiveAgent extends Agent {
           String afterVar = arg.substring(varEnd);
           arg = beforeVar + varValue + afterVar;
           // Moves varEnd to the first character after the inserted value, so the next search
-          // starts past it and a substituted value is never scanned again. For example, in "x ~foo
-          // y" the name spans 3..6; if foo is 3.0, then 6 - (1 + 3 - 3) = 5, which is the space
-          // after "3.0" in "x 3.0 y".
-          varEnd -= 1 + varName.length() - varValue.length();
+          // starts past it and a substituted value is never scanned again, after ~name and ~@name
+          // alike. For example, in "x ~foo y" the '~' is at 2; if foo is 3.0, then 2 + 3 = 5,
+          // which is the space after "3.0" in "x 3.0 y".
+          varEnd = varMarker + varValue.length();
         }
       }
       // When no name followed the '~', varEnd equals varStart, so the search resumes just past
@@ -1202,8 +1202,10 @@ public class ActiveAgent extends Agent {
     return getWorksheet().getSimTimeStamp();
   }
 
-  /** Returns the worksheet's conversational time stamp */
+  /** Returns the worksheet's conversational time stamp; without a SimContext, which alone starts
+    * the conversation thread, the simulation time stamp stands in for it */
   long getCurrentConverseTick() {
+    if (getWorksheet().getSimContext() == null) return getCurrentSimTick();
     return getWorksheet().getConversationalTimeStamp();
   }
 
@@ -1496,8 +1498,8 @@ public class ActiveAgent extends Agent {
     if (!isActive()) {
       writer.write(" active=\"false\"");
     }
-    // Direction -1, set by the generic constructor, is omitted, and so are 0 and 4.
-    if (myDirection > 0 && myDirection != 4) {
+    // Direction -1, set by the generic constructor, is omitted, and so is 4, the loader's default.
+    if (myDirection >= 0 && myDirection != 4) {
       writer.write(" direction=\"");
       writer.write(Integer.toString(myDirection));
       writer.write("\"");

@@ -763,6 +763,7 @@ public class AgentsheetsWorksheet
           if (! stopForNow)
           {
             
+    	      flagChecker = simulationFlag;
     	      // initializeAgents runs only when the loop first sees RUN. A single STEP from a
     	      // stopped state does not initialize agents.
     	      if (!ranSimulation && (flagChecker == RUN)) 
@@ -770,8 +771,6 @@ public class AgentsheetsWorksheet
             	initializeAgents();
             	ranSimulation = true;
     	      }
-    	      
-    	      flagChecker = simulationFlag;
     	      
 			  // Because we do not remove element from the activeAgentQueue when they are erased
 			  // at some point the new agent will start to be added at the end of it and the beginning will

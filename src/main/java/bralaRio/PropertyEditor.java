@@ -630,6 +630,7 @@ public class PropertyEditor extends BasicAttributesEditor implements ActionListe
         // property object here and falls back to the checkbox state.
         addProperty(name, value).setSelected(true);
         _simulation.setProperty(name, value);
+        _names.add(name);
     }
 
     /**<p>
@@ -689,7 +690,8 @@ public class PropertyEditor extends BasicAttributesEditor implements ActionListe
         _simulation.removeProperty(before);
         
         // The view is re-keyed under the new name in the view map, so getView(before) must find a
-        // view.
+        // view; the new name takes the old one's place in the name list that Save follows.
+        _names.set(_names.indexOf(before), after);
         AttributeView view = getView(before);
         view.setName(after);
         _attributes.put(after, view);

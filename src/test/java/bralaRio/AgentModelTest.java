@@ -55,7 +55,7 @@ class AgentModelTest {
     assertEquals(4, ws.agentList.size()); // the sheet's earlier agents are gone
     assertEquals(4, ws.activeAgentQueue.elementCount());
 
-    StringWriter saved = new StringWriter();
+    StringWriter saved = new StringWriter(); // directions 0, 3 and 8 written back, the default 4 not
     xmlLoader.saveWorksheet(applet, saved);
     try (InputStream in = getClass().getResourceAsStream("/agentmodel.xml")) {
       assertEquals(new String(in.readAllBytes(), "UTF-8"), saved.toString());
@@ -161,6 +161,15 @@ class AgentModelTest {
     assertEquals("Ground", ws.getAgentAt(3, 2).getName());
     bug.erase(HERE);
     assertEquals("Ground", ws.getAgentAt(2, 2).getName());
+  }
+
+  @Test
+  void sayExpandsEachMarkerRightAfterTheValueBefore() throws Exception {
+    ActiveAgent bug = (ActiveAgent) load("world.xml").getAgentAt(2, 1);
+    applet.setProperty("score", 13);
+    bug.set("n", 4);
+    bug.say("~@score~n/~n~@score/");
+    assertEquals("13.04.0/4.013.0/", message());
   }
 
   @Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Choice;
 import java.awt.event.ItemEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 
@@ -54,6 +55,55 @@ class AppletTest {
     waitFor(this::stepped);
     assertEquals("Ground", at(2, 3)); // one step, one move
     assertEquals("Bug", a.worksheet.getAgentAt(2, 2).getClass().getName());
+  }
+
+  /** An own agent class: counts its initialize() and cleanUp() calls and the A and B keys peeked. */
+  static class Probe extends ActiveAgent {
+    volatile int initialized, cleanedUp, a, b;
+    public void initialize() { initialized++; }
+    public void cleanUp() { cleanedUp++; }
+    public void tasks() {
+      if (peak_key(KeyCodes.javaToMacKeyCode(KeyEvent.VK_A))) a++;
+      if (peak_key(KeyCodes.javaToMacKeyCode(KeyEvent.VK_B))) b++;
+    }
+  }
+
+  private Probe probe() {
+    return (Probe) a.addWorksheetAgent(Probe.class.getName(), 7, 7, 4);
+  }
+
+  private void control(int which) {
+    SampleFixture.click(find(a.controls, Control.class, new ArrayList<>()).get(which));
+  }
+
+  @Test
+  void agentsAreInitializedWhenRunStartsAndCleanedUpWhenItStops() {
+    a = SampleFixture.start();
+    Probe p = probe();
+    a.stepSimulation();
+    waitFor(this::stepped);
+    assertEquals(0, p.initialized);
+    control(ControlPanel.RUN);
+    waitFor(() -> a.worksheet.getSimTimeStamp() > 10);
+    control(ControlPanel.STOP);
+    waitFor(() -> p.cleanedUp == 1);
+    assertEquals(1, p.initialized);
+  }
+
+  @Test
+  void peakKeyAnswersEachKeyOnceWithoutTheAuthoringTool() {
+    a = SampleFixture.start();
+    Probe p = probe();
+    control(ControlPanel.RUN);
+    waitFor(a.worksheet::isSimulationRunning);
+    a.worksheet.requestFocus();
+    waitFor(a.worksheet::isFocusOwner);
+    for (int key : new int[] {KeyEvent.VK_A, KeyEvent.VK_B})
+      post(new KeyEvent(a.worksheet, KeyEvent.KEY_PRESSED, 0, 0, key, KeyEvent.CHAR_UNDEFINED));
+    waitFor(() -> p.a == 1 && p.b == 1);
+    long cycle = a.worksheet.getSimTimeStamp();
+    waitFor(() -> a.worksheet.getSimTimeStamp() > cycle + 10); // the run goes on
+    assertTrue(p.a == 1 && p.b == 1 && a.worksheet.isSimulationRunning());
   }
 
   @Test

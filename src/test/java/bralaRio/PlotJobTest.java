@@ -4,9 +4,7 @@ import static bralaRio.SampleFixture.*;
 import static bralaRio.StartTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Dialog;
 import java.awt.Frame;
-import java.awt.TextField;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,18 +48,7 @@ class PlotJobTest {
 
   /** Presses Plot, fills the dialog's fields and presses the button of that text. */
   static void answerPlotDialog(PropertyEditor editor, String button, String... texts) {
-    press(editor, rsc.str("52"));
-    Dialog d;
-    try {
-      d = (Dialog) PlotTest.showing(rsc.str("58"));
-    } catch (InterruptedException e) {
-      throw new AssertionError(e);
-    }
-    List<TextField> fields = find(d, TextField.class, new ArrayList<>());
-    for (int i = 0; i < texts.length; i++)
-      fields.get(i).setText(texts[i]);
-    press(d, rsc.str(button));
-    waitFor(() -> !d.isShowing());
+    answerDialog(editor, rsc.str("52"), rsc.str("58"), rsc.str(button), texts);
   }
 
   static void closePlotWindows() {

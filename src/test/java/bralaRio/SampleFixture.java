@@ -6,7 +6,9 @@ import java.awt.AWTEvent;
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.TextField;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
@@ -15,6 +17,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import bralaRio.plot.PlotTest;
 import host.AppletHost;
 
 /**
@@ -104,6 +107,23 @@ final class SampleFixture {
   /** A user's press of b, through the event queue. */
   static void press(Button b) {
     post(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
+  }
+
+  /** Presses the button labelled label in c, fills the fields of the dialog titled title that it
+   * opens and presses the dialog's button labelled button. */
+  static void answerDialog(Container c, String label, String title, String button, String... texts) {
+    press(c, label);
+    Dialog d;
+    try {
+      d = (Dialog) PlotTest.showing(title);
+    } catch (InterruptedException e) {
+      throw new AssertionError(e);
+    }
+    List<TextField> fields = find(d, TextField.class, new ArrayList<>());
+    for (int i = 0; i < texts.length; i++)
+      fields.get(i).setText(texts[i]);
+    press(d, button);
+    waitFor(() -> !d.isShowing());
   }
 
   /** A user's press of the button labelled label in c. */

@@ -7,6 +7,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -50,6 +53,38 @@ class StartTest {
       waitFor(() -> read(sheet).contains("value=\"3.0\""));
       assertTrue(read(sheet).contains("window=\"Eaten\" representing=\"eaten\""));
       applet.worksheetPanel.propertyEditor.close();
+    } finally {
+      stop(applet);
+      sheet.delete();
+    }
+  }
+
+  /** New and Edit (rename) in the editor, then Save: the sheet holds what the editor shows. */
+  @Test
+  void saveWritesNewAndRenamedPropertiesInTheEditorsOrder() throws Exception {
+    File sheet = new File(new File(getClass().getResource("/properties.xml").toURI()).getParent(), "four.xml");
+    Files.writeString(sheet.toPath(), "<simulation-properties><property name=\"eaten\" value=\"0\"/>"
+        + "<property name=\"level\" value=\"2.5\"/><property name=\"speed\" value=\"1\"/>"
+        + "<property name=\"rate\" value=\"3\"/></simulation-properties>");
+    AgentsheetsSubstrate applet = startWithContext("SimulationProperties=four.xml");
+    try {
+      press(applet, rsc.str("89"));
+      waitFor(() -> applet.worksheetPanel.propertyEditor != null
+                    && applet.worksheetPanel.propertyEditor.isShowing());
+      PropertyEditor editor = applet.worksheetPanel.propertyEditor;
+      String ok = "  " + rsc.str("47") + "  ";
+      answerDialog(editor, rsc.str("49"), rsc.str("54"), ok, "gain");
+      waitFor(() -> editor.getView("gain") != null);
+      editor.getView("level").setSelected(true);
+      answerDialog(editor, rsc.str("50"), rsc.str("57"), ok, "height");
+      waitFor(() -> editor.getView("height") != null);
+      press(editor, "Save");
+      waitFor(() -> read(sheet).contains("gain") && read(sheet).endsWith("</simulation-properties>"));
+      Matcher m = Pattern.compile("name=\"(\\w+)\" value=\"([^\"]+)\"").matcher(read(sheet));
+      List<String> saved = new ArrayList<>();
+      while (m.find()) saved.add(m.group(1) + "=" + m.group(2));
+      assertEquals(List.of("eaten=0.0", "height=2.5", "speed=1.0", "rate=3.0", "gain=0.0"), saved);
+      editor.close();
     } finally {
       stop(applet);
       sheet.delete();
