@@ -4,6 +4,7 @@ import static bralaRio.SampleFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Choice;
+import java.awt.EventQueue;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -91,15 +92,14 @@ class AppletTest {
   }
 
   @Test
-  void peakKeyAnswersEachKeyOnceWithoutTheAuthoringTool() {
+  void peakKeyAnswersEachKeyOnceWithoutTheAuthoringTool() throws Exception {
     a = SampleFixture.start();
     Probe p = probe();
     control(ControlPanel.RUN);
     waitFor(a.worksheet::isSimulationRunning);
-    a.worksheet.requestFocus();
-    waitFor(a.worksheet::isFocusOwner);
-    for (int key : new int[] {KeyEvent.VK_A, KeyEvent.VK_B})
-      post(new KeyEvent(a.worksheet, KeyEvent.KEY_PRESSED, 0, 0, key, KeyEvent.CHAR_UNDEFINED));
+    for (int key : new int[] {KeyEvent.VK_A, KeyEvent.VK_B}) // as if the worksheet had the focus
+      EventQueue.invokeAndWait(() -> a.worksheet.dispatchEvent(
+          new KeyEvent(a.worksheet, KeyEvent.KEY_PRESSED, 0, 0, key, KeyEvent.CHAR_UNDEFINED)));
     waitFor(() -> p.a == 1 && p.b == 1);
     long cycle = a.worksheet.getSimTimeStamp();
     waitFor(() -> a.worksheet.getSimTimeStamp() > cycle + 10); // the run goes on

@@ -3,6 +3,7 @@ package bralaRio;
 import static bralaRio.SampleFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Label;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -75,7 +76,8 @@ class StartTest {
       String ok = "  " + rsc.str("47") + "  ";
       answerDialog(editor, rsc.str("49"), rsc.str("54"), ok, "gain");
       waitFor(() -> editor.getView("gain") != null);
-      editor.getView("level").setSelected(true);
+      click(find(editor.getView("level"), Label.class, new ArrayList<>()).get(0)); // its name
+      waitFor(() -> editor.getSelectedProperty() == editor.getView("level"));
       answerDialog(editor, rsc.str("50"), rsc.str("57"), ok, "height");
       waitFor(() -> editor.getView("height") != null);
       press(editor, "Save");
