@@ -82,7 +82,7 @@ class AppletTest {
     a = SampleFixture.start();
     Probe p = probe();
     a.stepSimulation();
-    waitFor(this::stepped);
+    waitFor(() -> a.worksheet.getSimTimeStamp() == 1); // the step's cycle has ended
     assertEquals(0, p.initialized);
     control(ControlPanel.RUN);
     waitFor(() -> a.worksheet.getSimTimeStamp() > 10);
@@ -171,7 +171,7 @@ class AppletTest {
     choice.select("pond.xml");
     post(new ItemEvent(choice, ItemEvent.ITEM_STATE_CHANGED, "pond.xml",
         ItemEvent.SELECTED));
-    waitFor(() -> "Bug".equals(at(3, 0)) && at(2, 1) == null);
-    assertEquals("pond.xml", a.XMLWorksheet);
+    waitFor(() -> "pond.xml".equals(a.XMLWorksheet)); // set once the load has ended
+    assertTrue("Bug".equals(at(3, 0)) && at(2, 1) == null);
   }
 }
