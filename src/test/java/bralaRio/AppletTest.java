@@ -73,10 +73,6 @@ class AppletTest {
     return (Probe) a.addWorksheetAgent(Probe.class.getName(), 7, 7, 4);
   }
 
-  private void control(int which) {
-    SampleFixture.click(find(a.controls, Control.class, new ArrayList<>()).get(which));
-  }
-
   @Test
   void agentsAreInitializedWhenRunStartsAndCleanedUpWhenItStops() {
     a = SampleFixture.start();
@@ -84,9 +80,9 @@ class AppletTest {
     a.stepSimulation();
     waitFor(() -> a.worksheet.getSimTimeStamp() == 1); // the step's cycle has ended
     assertEquals(0, p.initialized);
-    control(ControlPanel.RUN);
+    control(a, ControlPanel.RUN);
     waitFor(() -> a.worksheet.getSimTimeStamp() > 10);
-    control(ControlPanel.STOP);
+    control(a, ControlPanel.STOP);
     waitFor(() -> p.cleanedUp == 1);
     assertEquals(1, p.initialized);
   }
@@ -95,7 +91,7 @@ class AppletTest {
   void peakKeyAnswersEachKeyOnceWithoutTheAuthoringTool() throws Exception {
     a = SampleFixture.start();
     Probe p = probe();
-    control(ControlPanel.RUN);
+    control(a, ControlPanel.RUN);
     waitFor(a.worksheet::isSimulationRunning);
     for (int key : new int[] {KeyEvent.VK_A, KeyEvent.VK_B}) // as if the worksheet had the focus
       EventQueue.invokeAndWait(() -> a.worksheet.dispatchEvent(
@@ -133,11 +129,9 @@ class AppletTest {
   @Test
   void propertyEditorShowsWhatAgentsSet() {
     a = SampleFixture.start();
-    press(a, rsc.str("89"));
-    waitFor(() -> a.worksheetPanel.propertyEditor != null);
-    PropertyEditor editor = a.worksheetPanel.propertyEditor;
+    PropertyEditor editor = propertyEditor(a);
     assertEquals(0, editor.getView("eaten").getValue());
-    SampleFixture.click(find(a.controls, Control.class, new ArrayList<>()).get(ControlPanel.RUN));
+    control(a, ControlPanel.RUN);
     waitFor(() -> editor.getView("eaten").getValue() == 1);
   }
 

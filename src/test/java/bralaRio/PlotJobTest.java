@@ -1,12 +1,10 @@
 package bralaRio;
 
 import static bralaRio.SampleFixture.*;
-import static bralaRio.StartTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Frame;
 import java.awt.event.WindowEvent;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -23,9 +21,7 @@ class PlotJobTest {
     closePlotWindows();
     AgentsheetsSubstrate a = start();
     try {
-      press(a, rsc.str("89"));
-      waitFor(() -> a.worksheetPanel.propertyEditor != null && a.worksheetPanel.propertyEditor.isShowing());
-      PropertyEditor editor = a.worksheetPanel.propertyEditor;
+      PropertyEditor editor = propertyEditor(a);
       editor.getView("eaten").setSelected(true);
       PlotParameters params = a.getPropertyObject("eaten").getPlotParameters();
 
@@ -36,7 +32,7 @@ class PlotJobTest {
       assertEquals(List.of("Eaten", "count", 0f, 2f), List.of(params.getWindowName(),
           params.getSignalName(), params.getMin(), params.getMax()));
 
-      click(find(a.controls, Control.class, new ArrayList<>()).get(ControlPanel.RUN));
+      control(a, ControlPanel.RUN);
       waitFor(() -> a.getProperty("eaten") == 1);
       Frame eaten = (Frame) PlotTest.showing("Plot: Eaten"), frog = (Frame) PlotTest.showing("Plot: Frog");
       waitFor(() -> PlotTest.inkRow(eaten, 0x008000) >= 0 && PlotTest.inkRow(frog, 0x008000) >= 0);

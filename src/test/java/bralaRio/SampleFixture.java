@@ -126,6 +126,19 @@ final class SampleFixture {
     waitFor(() -> !d.isShowing());
   }
 
+  /** A user's click on the control panel's button which (ControlPanel.RUN, STOP, ...). */
+  static void control(AgentsheetsSubstrate applet, int which) {
+    click(find(applet.controls, Control.class, new ArrayList<>()).get(which));
+  }
+
+  /** Opens the property editor with its button; returns it once it shows. */
+  static PropertyEditor propertyEditor(AgentsheetsSubstrate applet) {
+    press(applet, rsc.str("89"));
+    waitFor(() -> applet.worksheetPanel.propertyEditor != null
+                  && applet.worksheetPanel.propertyEditor.isShowing());
+    return applet.worksheetPanel.propertyEditor;
+  }
+
   /** A user's press of the button labelled label in c. */
   static void press(Container c, String label) {
     for (Button b : find(c, Button.class, new ArrayList<>()))

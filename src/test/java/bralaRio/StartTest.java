@@ -30,7 +30,7 @@ class StartTest {
       waitFor(() -> progress.getComponentCount() == 0); // it stopped itself
       assertEquals("Bug", applet.worksheet.getAgentAt(2, 1).getName());
 
-      click(find(applet.controls, Control.class, new ArrayList<>()).get(ControlPanel.RUN));
+      control(applet, ControlPanel.RUN);
       waitFor(() -> applet.getProperty("eaten") == 1);
       assertEquals("Ground", applet.worksheet.getAgentAt(2, 4).getName()); // the Bug walked there, eaten
       assertEquals("Frog", applet.worksheet.getAgentAt(2, 5).getName());
@@ -41,16 +41,13 @@ class StartTest {
 
   @Test
   void saveWritesThePropertySheet() throws Exception {
-    File sheet = new File(new File(getClass().getResource("/properties.xml").toURI()).getParent(), "saved.xml");
+    File sheet = inCodeBase("saved.xml");
     Files.copy(new File(sheet.getParent(), "properties.xml").toPath(), sheet.toPath(),
                StandardCopyOption.REPLACE_EXISTING);
     AgentsheetsSubstrate applet = startWithContext("SimulationProperties=saved.xml");
     try {
       applet.setProperty("eaten", 3);
-      press(applet, rsc.str("89"));
-      waitFor(() -> applet.worksheetPanel.propertyEditor != null
-                    && applet.worksheetPanel.propertyEditor.isShowing());
-      press(applet.worksheetPanel.propertyEditor, "Save");
+      press(propertyEditor(applet), "Save");
       waitFor(() -> read(sheet).contains("value=\"3.0\""));
       assertTrue(read(sheet).contains("window=\"Eaten\" representing=\"eaten\""));
       applet.worksheetPanel.propertyEditor.close();
@@ -63,16 +60,13 @@ class StartTest {
   /** New and Edit (rename) in the editor, then Save: the sheet holds what the editor shows. */
   @Test
   void saveWritesNewAndRenamedPropertiesInTheEditorsOrder() throws Exception {
-    File sheet = new File(new File(getClass().getResource("/properties.xml").toURI()).getParent(), "four.xml");
+    File sheet = inCodeBase("four.xml");
     Files.writeString(sheet.toPath(), "<simulation-properties><property name=\"eaten\" value=\"0\"/>"
         + "<property name=\"level\" value=\"2.5\"/><property name=\"speed\" value=\"1\"/>"
         + "<property name=\"rate\" value=\"3\"/></simulation-properties>");
     AgentsheetsSubstrate applet = startWithContext("SimulationProperties=four.xml");
     try {
-      press(applet, rsc.str("89"));
-      waitFor(() -> applet.worksheetPanel.propertyEditor != null
-                    && applet.worksheetPanel.propertyEditor.isShowing());
-      PropertyEditor editor = applet.worksheetPanel.propertyEditor;
+      PropertyEditor editor = propertyEditor(applet);
       String ok = "  " + rsc.str("47") + "  ";
       answerDialog(editor, rsc.str("49"), rsc.str("54"), ok, "gain");
       waitFor(() -> editor.getView("gain") != null);
@@ -91,6 +85,11 @@ class StartTest {
       stop(applet);
       sheet.delete();
     }
+  }
+
+  /** A file in the code base folder, where the host stand-in's Save writes the property sheet. */
+  static File inCodeBase(String name) throws Exception {
+    return new File(new File(StartTest.class.getResource("/properties.xml").toURI()).getParent(), name);
   }
 
   static String read(File f) {
