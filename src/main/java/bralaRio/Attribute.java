@@ -10,7 +10,7 @@ import bralaRio.plot.PlotParameters;
 public class Attribute {
   public double minSliderValue;
   public double maxSlidervalue;
-  private final String identifier;
+  private String identifier;
   float floatval;
   private boolean input, output, sliderControl;
   private final PlotParameters plotParameters = new PlotParameters();
@@ -21,6 +21,7 @@ public class Attribute {
   }
 
   public String getIdentifier() { return identifier; }
+  void setIdentifier(String identifier) { this.identifier = identifier; }
   public boolean getFloatType() { return true; }
   public float getFloatval() { return floatval; }
   public String getStringval() { return Float.toString(floatval); }

@@ -680,14 +680,14 @@ public class PropertyEditor extends BasicAttributesEditor implements ActionListe
             return;
         
         // An unknown old name is ignored silently. The new name is checked only for existence. The
-        // value is copied before the old property is removed.
+        // property object takes the new name, so it keeps its value, slider, range, input/output and
+        // plotter settings.
         if (!_simulation.hasProperty(before))
             return;
         
         checkPropertyAlreadyExist(after);
         
-        _simulation.setProperty(after, _simulation.getProperty(before));
-        _simulation.removeProperty(before);
+        _simulation.getPropertyObject(before).setIdentifier(after);
         
         // The view is re-keyed under the new name in the view map, so getView(before) must find a
         // view; the new name takes the old one's place in the name list that Save follows.

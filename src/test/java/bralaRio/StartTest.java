@@ -57,12 +57,15 @@ class StartTest {
     }
   }
 
-  /** New and Edit (rename) in the editor, then Save: the sheet holds what the editor shows. */
+  /** New and Edit (rename) in the editor, then Save: the sheet holds what the editor shows, and the
+   * renamed property keeps its slider range and plotter. */
   @Test
   void saveWritesNewAndRenamedPropertiesInTheEditorsOrder() throws Exception {
     File sheet = inCodeBase("four.xml");
     Files.writeString(sheet.toPath(), "<simulation-properties><property name=\"eaten\" value=\"0\"/>"
-        + "<property name=\"level\" value=\"2.5\"/><property name=\"speed\" value=\"1\"/>"
+        + "<property name=\"level\" value=\"2.5\" sliderControl=\"true\" minValue=\"1\" maxValue=\"50\"><plotter"
+        + " enabled=\"true\" min=\"0\" max=\"10\" window=\"Levels\" representing=\"level\" color=\"255\"/></property>"
+        + "<property name=\"speed\" value=\"1\"/>"
         + "<property name=\"rate\" value=\"3\"/></simulation-properties>");
     AgentsheetsSubstrate applet = startWithContext("SimulationProperties=four.xml");
     try {
@@ -80,7 +83,9 @@ class StartTest {
       List<String> saved = new ArrayList<>();
       while (m.find()) saved.add(m.group(1) + "=" + m.group(2));
       assertEquals(List.of("eaten=0.0", "height=2.5", "speed=1.0", "rate=3.0", "gain=0.0"), saved);
-      editor.close();
+      assertTrue(read(sheet).contains("name=\"height\" value=\"2.5\" sliderControl=\"true\" minValue=\"1.0\""
+          + " maxValue=\"50.0\" input=\"false\" output=\"false\">\n    <plotter enabled=\"true\" min=\"0.0\""
+          + " max=\"10.0\" window=\"Levels\" representing=\"level\" color=\"255\"/>"), read(sheet));
     } finally {
       stop(applet);
       sheet.delete();
