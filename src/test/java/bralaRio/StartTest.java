@@ -79,13 +79,14 @@ class StartTest {
       waitFor(() -> editor.getView("height") != null);
       press(editor, "Save");
       waitFor(() -> read(sheet).contains("gain") && read(sheet).endsWith("</simulation-properties>"));
-      Matcher m = Pattern.compile("name=\"(\\w+)\" value=\"([^\"]+)\"").matcher(read(sheet));
+      String text = read(sheet);
+      Matcher m = Pattern.compile("name=\"(\\w+)\" value=\"([^\"]+)\"").matcher(text);
       List<String> saved = new ArrayList<>();
       while (m.find()) saved.add(m.group(1) + "=" + m.group(2));
       assertEquals(List.of("eaten=0.0", "height=2.5", "speed=1.0", "rate=3.0", "gain=0.0"), saved);
-      assertTrue(read(sheet).contains("name=\"height\" value=\"2.5\" sliderControl=\"true\" minValue=\"1.0\""
+      assertTrue(text.contains("name=\"height\" value=\"2.5\" sliderControl=\"true\" minValue=\"1.0\""
           + " maxValue=\"50.0\" input=\"false\" output=\"false\">\n    <plotter enabled=\"true\" min=\"0.0\""
-          + " max=\"10.0\" window=\"Levels\" representing=\"level\" color=\"255\"/>"), read(sheet));
+          + " max=\"10.0\" window=\"Levels\" representing=\"level\" color=\"255\"/>"), text);
     } finally {
       stop(applet);
       sheet.delete();
