@@ -445,9 +445,11 @@ class AttributeView
             _pcs.firePropertyChange(getName(), evt.getOldValue(),
                     evt.getNewValue());
         }
-        else if(evt.getSource().getClass().getName().equals("java.awt.TextField"))
+        else if(evt.getSource().getClass().getName().equals("java.awt.TextField")
+                && !evt.getPropertyName().equals("graphicsConfiguration"))
         {
-            // Matches only an exact java.awt.TextField, not subclasses. The value sent is narrowed
+            // Matches only an exact java.awt.TextField, not subclasses, and not the change AWT fires
+            // when the field is added to or removed from a window. The value sent is narrowed
             // to float.
             _editor.updateSimulationProperties(this._nameLabel.getText(), (float)_slider.getValue());
             _textField.setText(Double.toString(_slider.getValue()));

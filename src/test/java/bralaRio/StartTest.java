@@ -3,7 +3,9 @@ package bralaRio;
 import static bralaRio.SampleFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.EventQueue;
 import java.awt.Label;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -58,7 +60,8 @@ class StartTest {
   }
 
   /** New and Edit (rename) in the editor, then Save: the sheet holds what the editor shows, and the
-   * renamed property keeps its slider range and plotter. */
+   * renamed property keeps its slider range and plotter. Delete then removes that slider property
+   * from the simulation, and the close box hides the editor while it shows rate's slider. */
   @Test
   void saveWritesNewAndRenamedPropertiesInTheEditorsOrder() throws Exception {
     File sheet = inCodeBase("four.xml");
@@ -66,7 +69,8 @@ class StartTest {
         + "<property name=\"level\" value=\"2.5\" sliderControl=\"true\" minValue=\"1\" maxValue=\"50\"><plotter"
         + " enabled=\"true\" min=\"0\" max=\"10\" window=\"Levels\" representing=\"level\" color=\"255\"/></property>"
         + "<property name=\"speed\" value=\"1\"/>"
-        + "<property name=\"rate\" value=\"3\"/></simulation-properties>");
+        + "<property name=\"rate\" value=\"3\" sliderControl=\"true\" minValue=\"0\" maxValue=\"10\"/>"
+        + "</simulation-properties>");
     AgentsheetsSubstrate applet = startWithContext("SimulationProperties=four.xml");
     try {
       PropertyEditor editor = propertyEditor(applet);
@@ -87,6 +91,16 @@ class StartTest {
       assertTrue(text.contains("name=\"height\" value=\"2.5\" sliderControl=\"true\" minValue=\"1.0\""
           + " maxValue=\"50.0\" input=\"false\" output=\"false\">\n    <plotter enabled=\"true\" min=\"0.0\""
           + " max=\"10.0\" window=\"Levels\" representing=\"level\" color=\"255\"/>"), text);
+      click(find(editor.getView("height"), Label.class, new ArrayList<>()).get(0));
+      waitFor(() -> editor.getSelectedProperty() == editor.getView("height"));
+      press(editor, rsc.str("51")); // Delete
+      waitFor(() -> editor.getView("height") == null);
+      EventQueue.invokeAndWait(() -> { }); // the Delete has ended
+      assertFalse(applet.hasProperty("height"));
+      post(new WindowEvent(editor, WindowEvent.WINDOW_CLOSING)); // its close box
+      waitFor(() -> !editor.isShowing());
+      PropertyEditor again = propertyEditor(applet);
+      waitFor(() -> again.getView("gain") != null); // it opens again, listing the properties
     } finally {
       stop(applet);
       sheet.delete();
