@@ -26,7 +26,7 @@ public class ActiveAgent extends Agent {
   private boolean shouldAct = false;
   private Color originalColor = null, nextColor = null;
   private byte myDirection;
-  private boolean speaking;
+  private volatile boolean speaking;
   private Hashtable timeTriggers;
   private Hashtable peakTimeTriggers;
   private boolean agentIsActive = true;
@@ -620,12 +620,11 @@ public class ActiveAgent extends Agent {
       return false;
     }
 
-    try {
-      PushbackInputStream pbIS = new PushbackInputStream(url.openStream()); // wraps URL input stream
+    // wraps URL input stream, closed on failure too
+    try (PushbackInputStream pbIS = new PushbackInputStream(url.openStream())) {
       WWWUtilities.findStringInHtmlContent(searchString, pbIS);
       WWWUtilities.skipHtmlTags(pbIS);
       set(attributeName, WWWUtilities.readFloat(pbIS));
-      pbIS.close();
     } catch (Exception e) {
       System.err.println("[wwwRead] IO Error");
       e.printStackTrace();
@@ -946,6 +945,7 @@ public class ActiveAgent extends Agent {
     // draw the attribute value in plot window
     theSpace.setColor(fgColor);
     theSpace.fillRect(X2 - advance, plotY, advance, 1);
+    theSpace.dispose();
 
     plotting = true;
 
@@ -1524,7 +1524,9 @@ public class ActiveAgent extends Agent {
         if (attributes[i].getFloatType()) {
           writer.write(Float.toString(attributes[i].getFloatval()));
         } else {
-          writer.write(attributes[i].getStringval());
+          // Escaped, so that a quote, '<' or '&' in the text keeps the element well-formed.
+          writer.write(attributes[i].getStringval().replace("&", "&amp;").replace("\"", "&quot;")
+                       .replace("<", "&lt;"));
         }
         writer.write("\"/>\n");
       }

@@ -308,7 +308,9 @@ public class Agentsheet extends Panel implements MouseListener, MouseMotionListe
     // Graphics.
     if (systemPaint == false) return;
     if (invalidRegion.x == -1) return;
-    update(getGraphics());
+    Graphics g = getGraphics();
+    update(g);
+    if (g != null) g.dispose();
   }
 
   public void invalidateAll() {
@@ -334,6 +336,7 @@ public class Agentsheet extends Panel implements MouseListener, MouseMotionListe
     // if the bounds have changed, then make a new hiddenImage.
     if ((hiddenWidth != getBounds().width) || (hiddenHeight != getBounds().height)) {
       hiddenImage.flush();
+      hiddenGraphics.dispose();
       hiddenImage = createImage(getBounds().width, getBounds().height);
       hiddenGraphics = hiddenImage.getGraphics();
       hiddenWidth = getBounds().width;
@@ -536,9 +539,11 @@ public class Agentsheet extends Panel implements MouseListener, MouseMotionListe
       File imageFile = new File(codeBase, imagePath);
       if (!imageFile.exists()) return false;
     }
-    background = ResLoader.loadImage(imagePath, container, false);
+    // An image that fails to load leaves the current background and its name as they are.
+    Image image = ResLoader.loadImage(imagePath, container, false);
 
-    if (background != null) {
+    if (image != null) {
+      background = image;
       backgroundImageName = imageName;
       try {
         // Wait for the full load so the image's width and height are known when repainting. An
@@ -549,7 +554,9 @@ public class Agentsheet extends Panel implements MouseListener, MouseMotionListe
       } catch (InterruptedException ie) {
       }
       invalidateAll();
-      update(getGraphics());
+      Graphics g = getGraphics();
+      update(g);
+      if (g != null) g.dispose();
       return true;
     }
     return false;
@@ -559,7 +566,9 @@ public class Agentsheet extends Panel implements MouseListener, MouseMotionListe
     background = null;
     backgroundImageName = null;
     invalidateAll();
-    update(getGraphics());
+    Graphics g = getGraphics();
+    update(g);
+    if (g != null) g.dispose();
   }
 
   public boolean hasBackground() {

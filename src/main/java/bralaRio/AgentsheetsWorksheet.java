@@ -151,6 +151,8 @@ public class AgentsheetsWorksheet
 
       // critical section
       Thread simThread = conversationThread;
+      // Without a SimContext no conversation thread was started, so there is none to end.
+      if (simThread == null) return;
 
       synchronized (this) {
         // Clearing the shared field before joining means a later resumeConverseThread creates a
@@ -158,6 +160,9 @@ public class AgentsheetsWorksheet
         conversationThread = null;
       }
 
+      // The interrupt ends the thread's loop; a paused thread is resumed so that it sees it.
+      simThread.interrupt();
+      simThread.resume();
       try {
         simThread.join();
       } catch(InterruptedException e) {
@@ -472,7 +477,8 @@ public class AgentsheetsWorksheet
 	
 	public void stopSimulation(short stopFlag) {
 		
-		previousSimulationFlag = this.simulationFlag;
+		// A later mouse release restores the stopped state, not the state this stop ends.
+		previousSimulationFlag = STOP;
 
 		 if (simulationFlag < STOP ) { 
 
@@ -857,8 +863,9 @@ public class AgentsheetsWorksheet
 
                 timeDif = finalTime2 - initialTime;   
                 
-                // Adjust simulation speed if not single step mode
-                if (flagChecker != STEP) {
+                // Adjust simulation speed while running, not after a single step, which has set
+                // the flag to STOP by now
+                if (flagChecker == RUN) {
 
                   adjustSimulationSpeed();
     

@@ -1,7 +1,7 @@
 package bralaRio;
 
 /**
- * Polls the SimContext about every 200 ms for the lifetime of the program.
+ * Polls the SimContext about every 200 ms until terminateConverseThread ends it.
  */
 public class ConverseThread extends Thread {
     SimContext simContext;
@@ -17,10 +17,11 @@ public class ConverseThread extends Thread {
     }
 
     /**
-     * Only the first call's context and worksheet are used; arguments on later calls are ignored.
+     * Only the first call's context and worksheet are used; arguments on later calls are ignored
+     * until terminateConverseThread has ended that thread.
      */
     public static ConverseThread getConverseThread(SimContext context, AgentsheetsWorksheet worksheet) {
-        if (ref == null)
+        if (ref == null || ref.getState() == Thread.State.TERMINATED)
             ref = new ConverseThread(context, worksheet);
         return ref;
     }
@@ -30,15 +31,16 @@ public class ConverseThread extends Thread {
     }
     public void run() {
 	long lastConverse = System.currentTimeMillis();
-	while (true) {
+	// Runs until terminateConverseThread interrupts it.
+	while (!isInterrupted()) {
 	    simContext.converseWithActiveAgent();
 	    lastConverse = System.currentTimeMillis();
 	    timeStamp++;
 	    // Wraps so readers see values from 0 to 10000.
 	    if(  timeStamp > 10000) timeStamp = 0;
 	    worksheet.converCleanup();
-	    // A failed sleep is printed and the loop keeps running.
-	    try {Thread.sleep(200);} catch(Exception e) {System.out.println(e);}
+	    // An interrupt during the sleep ends the thread.
+	    try {Thread.sleep(200);} catch(InterruptedException e) {return;}
 	}
     }
 }

@@ -229,6 +229,8 @@ public class ProgressApplet extends Applet {
     
     private void
     paintProgressDrum(Graphics g) {
+      // Without the drum image the bar is 0x0 and has nothing to draw.
+      if ( _drumImage == null ) return;
       int offset = BORDER_THICKNESS;
       // The drum image is a strip 7 pixels wider than the visible window. Drawing at x =
       // frameIndex - 7 (from -7 up to 0) slides it one pixel per frame inside the 2-pixel border.

@@ -209,6 +209,7 @@ public class ToolPanel extends Agentsheet
         // repaint it
         Graphics graphics = getGraphics();
         paintComponents(graphics);
+        if (graphics != null) graphics.dispose();
         redrawInvalidRegion();
       }
     }

@@ -16,8 +16,9 @@ final public class WWWUtilities
 
   /**
    * Case-insensitive search that consumes the stream through the end of the match. The pattern
-   * must be non-empty or charAt(0) throws. A '*' marks the index a mismatch falls back to, and
-   * that index is 0 before any '*'. A trailing '*' succeeds without reading. Reaching EOF throws.
+   * must be non-empty or charAt(0) throws. A '*' marks the index a mismatch falls back to at the
+   * least, and that index is 0 before any '*'. A trailing '*' succeeds without reading. Reaching
+   * EOF throws.
    */
   public static void findStringInStream(String searchString, InputStream theStream) throws IOException, WWWUtilitiesException
   {
@@ -60,7 +61,7 @@ final public class WWWUtilities
               }
             }
           else
-            Index = SubIndex;
+            Index = fallBack(searchString, SubIndex, Index, nextChar);
           }
         }
       }
@@ -69,6 +70,21 @@ final public class WWWUtilities
     {
       throw new WWWUtilitiesException();
     }
+  }
+
+
+  /**
+   * Where a match fails at index on the byte next: the bytes read since subIndex are the pattern's
+   * own up to index, then next, so the match goes on after the longest of their ends that starts
+   * the pattern again at subIndex, and a byte that starts the real match is not lost.
+   */
+  private static int fallBack(String pattern, int subIndex, int index, char next)
+  {
+    String read = pattern.substring(subIndex, index) + next;
+    for (int start = 1; start < read.length(); start++)
+      if (pattern.startsWith(read.substring(start), subIndex))
+        return subIndex + read.length() - start;
+    return subIndex;
   }
 
 
@@ -114,7 +130,7 @@ final public class WWWUtilities
               }
             }
           else
-            Index = SubIndex;
+            Index = fallBack(searchString, SubIndex, Index, nextChar);
           }
         }
       }
@@ -180,7 +196,7 @@ final public class WWWUtilities
                 }
               }
             else
-              Index = SubIndex;
+              Index = fallBack(target, SubIndex, Index, nextChar);
             }
           }
         }

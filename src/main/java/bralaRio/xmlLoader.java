@@ -86,8 +86,7 @@ public final class xmlLoader {
 			if (fileName.length() == 0)
 				return false;
 		
-		try {
-			InputStream ins = ResLoader.getResourceAsStream(fileName,agentSheets);
+		try (InputStream ins = ResLoader.getResourceAsStream(fileName,agentSheets)) {
 			if (ins == null) {
 				System.err.println("Error loading "+fileName);
 				return false;
@@ -243,8 +242,10 @@ public final class xmlLoader {
 							
 						} catch (SAXException e) {
 							e.printStackTrace();
+							return false;
 						} catch (IOException e) {
 							e.printStackTrace();
+							return false;
 						}
 						
 						return true;

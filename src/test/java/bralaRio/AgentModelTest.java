@@ -6,9 +6,11 @@ import java.awt.Point;
 import java.awt.TextField;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -132,7 +134,7 @@ class AgentModelTest {
   }
 
   @Test
-  void primitivesActOnTheSheet() {
+  void primitivesActOnTheSheet() throws Exception {
     AgentsheetsWorksheet ws = load("world.xml");
     ActiveAgent bug = (ActiveAgent) ws.getAgentAt(2, 1), frog = (ActiveAgent) ws.getAgentAt(2, 5);
     assertTrue(bug.see(EAST, 0));
@@ -151,6 +153,12 @@ class AgentModelTest {
     assertTrue(frog.test("@eaten", (byte) 1, 3));
     bug.set("size", 2);
     assertEquals(2, bug.getMyFloatAttribute("size"));
+
+    File page = File.createTempFile("page", ".html"); // "220" fails "20:" on its second '2'
+    Files.writeString(page.toPath(), "<p>Room 220: <b>17.5</b> seats</p>");
+    assertTrue(bug.wwwRead("20:", "seats", page.toURI().toString()));
+    assertEquals(17.5f, bug.getMyFloatAttribute("seats"));
+    page.delete();
 
     bug.say("Hi there");
     assertTrue(newFrog.hear("Hi"));

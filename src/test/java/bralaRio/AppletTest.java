@@ -50,6 +50,9 @@ class AppletTest {
     long cycle = a.worksheet.getSimTimeStamp();
     Thread.sleep(300);
     assertEquals(cycle, a.worksheet.getSimTimeStamp());
+    click(9, 9); // outside the 8x8 grid: the release keeps the run stopped
+    EventQueue.invokeAndWait(() -> { });
+    assertFalse(a.worksheet.isSimulationRunning());
 
     a.worksheet.loadWorksheet("world.xml");
     a.stepSimulation();

@@ -9,6 +9,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -53,6 +54,12 @@ class StartTest {
       waitFor(() -> read(sheet).contains("value=\"3.0\""));
       assertTrue(read(sheet).contains("window=\"Eaten\" representing=\"eaten\""));
       applet.worksheetPanel.propertyEditor.close();
+
+      AgentsheetsWorksheet ws = applet.worksheet; // the tool ends the paused conversation thread
+      ws.pauseConverseThread();
+      assertTimeoutPreemptively(Duration.ofSeconds(20), ws::terminateConverseThread);
+      ws.terminateConverseThread(); // none is left to end
+      ws.resumeConverseThread(); // a new one starts
     } finally {
       stop(applet);
       sheet.delete();
