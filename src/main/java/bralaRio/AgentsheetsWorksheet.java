@@ -219,6 +219,8 @@ public class AgentsheetsWorksheet
   }
   //-----------------------------------------------------------------------------
   public int getConversationalTimeStamp() {
+    // Once terminateConverseThread has ended the thread, the simulation time stamp stands in.
+    if (conversationThread == null) return (int) simTimeStamp;
     return ((ConverseThread) conversationThread).getTimeStamp();
   }
   //-----------------------------------------------------------------------------

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.EventQueue;
 import java.awt.Label;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -59,6 +60,9 @@ class StartTest {
       ws.pauseConverseThread();
       assertTimeoutPreemptively(Duration.ofSeconds(20), ws::terminateConverseThread);
       ws.terminateConverseThread(); // none is left to end
+      ws.keyMonitor.keyPressed(new KeyEvent(ws, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_A,
+                                            KeyEvent.CHAR_UNDEFINED));
+      assertTrue(((ActiveAgent) ws.getAgentAt(2, 1)).peak_key(0)); // A, without the thread
       ws.resumeConverseThread(); // a new one starts
     } finally {
       stop(applet);
