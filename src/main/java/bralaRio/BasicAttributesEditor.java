@@ -177,8 +177,9 @@ public abstract class BasicAttributesEditor extends Frame implements Runnable
         _attributes.put(name, attr);
 
         GBC gbc = new GBC();
-        // The count already includes the new view, so the first attribute goes in row 1.
-        gbc.set(0, getAttributesCount(), 1, 1, GridBagConstraints.HORIZONTAL,
+        // A relative row puts the view below the lowest one in the column, so it never shares the
+        // row of a view that stays when an earlier one is removed.
+        gbc.set(0, GridBagConstraints.RELATIVE, 1, 1, GridBagConstraints.HORIZONTAL,
                 GridBagConstraints.NORTHWEST, 100, 0);
 
         _mainPanel.add(attr, gbc);
@@ -273,18 +274,18 @@ public abstract class BasicAttributesEditor extends Frame implements Runnable
     {
         if (_updaterThread != null) 
         {
-            _updaterThread.stop();
+            _updaterThread.interrupt();
         }
 
-        // Clearing the field also ends the loop in run.
+        // Clearing the field ends the loop in run, and the interrupt cuts its pause short.
         _updaterThread = null;
     }
 
     public void run() 
     {
-        // Polls every UPDATE_INTERVAL ms until stopUpdate clears the field. An interrupt only
-        // shortens one pause.
-        while (get_updaterThread() != null) 
+        // Polls every UPDATE_INTERVAL ms until stopUpdate clears the field, or a later startUpdate
+        // puts another thread in it.
+        while (get_updaterThread() == Thread.currentThread()) 
         {
             try 
             {
@@ -333,7 +334,7 @@ public abstract class BasicAttributesEditor extends Frame implements Runnable
     /**
      * Pulls each value from the subclass and lets its view recolour or move.
      */
-    protected void updateAttributes() 
+    protected synchronized void updateAttributes() 
     {
         Enumeration attrNames = _attributes.keys();
         while (attrNames.hasMoreElements()) 

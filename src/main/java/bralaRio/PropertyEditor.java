@@ -657,7 +657,7 @@ public class PropertyEditor extends BasicAttributesEditor implements ActionListe
      * 
      * @param name name of the matching property.
      */
-    void deleteProperty(String name)
+    synchronized void deleteProperty(String name)
     {
         if( name == null )
             return;
@@ -671,7 +671,7 @@ public class PropertyEditor extends BasicAttributesEditor implements ActionListe
             _selectedProperty = null;
     }
 
-    void renameProperty(String before, String after)
+    synchronized void renameProperty(String before, String after)
     {
         if (before == null || after == null)
             throw new NullPointerException("null property name");

@@ -87,9 +87,10 @@ class Spinner
 
     private void  checkAndUpdateValue() {
       try {
-        // Text is parsed as a float, so "0.1" becomes 0.10000000149011612 once widened to double.
-        // Unparseable text reverts the field to the last value.
-        setValue(Float.valueOf(_valueField.getText()).floatValue());
+        // Text is parsed as a double. Text still showing the value, which the field shows at float
+        // precision, leaves it as it is. Unparseable text reverts the field to the last value.
+        if (!_valueField.getText().equals(Utils.formatNum(getValue())))
+          setValue(Double.valueOf(_valueField.getText()).doubleValue());
       }
       catch (NumberFormatException ex) {
         _valueField.setText(Utils.formatNum(getValue()));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Choice;
 import java.awt.EventQueue;
+import java.awt.TextField;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -136,7 +137,7 @@ class AppletTest {
   }
 
   @Test
-  void attributeEditorFollowsTheSelectionAndEdits() {
+  void attributeEditorFollowsTheSelectionAndEdits() throws Exception {
     a = SampleFixture.start();
     press(a, rsc.str("90"));
     waitFor(() -> a.getAttributeEditor() != null);
@@ -148,6 +149,10 @@ class AppletTest {
     assertEquals(1, editor.getView("size").getValue());
     editor.getView("size").setValue(3); // as if typed
     assertEquals(3, ((ActiveAgent) a.worksheet.getAgentAt(2, 5)).getMyFloatAttribute("size"));
+    find(editor.getView("size"), TextField.class, new ArrayList<>()).get(0).setText("16777217");
+    SampleFixture.click(find(editor.getView("size"), ImageButton.class, new ArrayList<>()).get(0)); // its up button
+    EventQueue.invokeAndWait(() -> { }); // the click has ended
+    assertEquals(16777218, ((ActiveAgent) a.worksheet.getAgentAt(2, 5)).getMyFloatAttribute("size"));
 
     click(2, 1); // the bug has no attributes
     waitFor(() -> editor.getAttributesCount() == 0 && editor.getTitle().contains("Bug"));

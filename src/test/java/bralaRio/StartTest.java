@@ -61,7 +61,8 @@ class StartTest {
 
   /** New and Edit (rename) in the editor, then Save: the sheet holds what the editor shows, and the
    * renamed property keeps its slider range and plotter. Delete then removes that slider property
-   * from the simulation, and the close box hides the editor while it shows rate's slider. */
+   * from the simulation, a New after it gets a row below the others, and the close box hides the
+   * editor while it shows rate's slider. */
   @Test
   void saveWritesNewAndRenamedPropertiesInTheEditorsOrder() throws Exception {
     File sheet = inCodeBase("four.xml");
@@ -97,6 +98,10 @@ class StartTest {
       waitFor(() -> editor.getView("height") == null);
       EventQueue.invokeAndWait(() -> { }); // the Delete has ended
       assertFalse(applet.hasProperty("height"));
+      answerDialog(editor, rsc.str("49"), rsc.str("54"), ok, "more");
+      waitFor(() -> editor.getView("more") != null);
+      EventQueue.invokeAndWait(() -> { }); // the New has ended
+      assertTrue(editor.getView("more").getY() > editor.getView("gain").getY()); // a row of its own
       post(new WindowEvent(editor, WindowEvent.WINDOW_CLOSING)); // its close box
       waitFor(() -> !editor.isShowing());
       PropertyEditor again = propertyEditor(applet);
