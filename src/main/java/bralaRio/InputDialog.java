@@ -132,7 +132,7 @@ public class InputDialog extends Dialog implements ActionListener, WindowListene
     
     public void addMaxLabel() {
 	// Adds a single cell, which shifts the label/field pairing of everything added after it.
-	maxLabel = new Label("Man:");
+	maxLabel = new Label("Max:");
 	_inputPanel.add(maxLabel);
     }
 

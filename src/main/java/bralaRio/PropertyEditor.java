@@ -340,10 +340,13 @@ public class PropertyEditor extends BasicAttributesEditor implements ActionListe
      */
     public void save(File f) throws IOException
     {
-        FileOutputStream fos = new FileOutputStream(f);
-        OutputStreamWriter w = new OutputStreamWriter(fos, "UTF-8");
-        writeProperties(w);
-        // If writing throws, this line is skipped and the editor stays marked as modified.
+        try (FileOutputStream fos = new FileOutputStream(f))
+        {
+            OutputStreamWriter w = new OutputStreamWriter(fos, "UTF-8");
+            writeProperties(w);
+        }
+        // If writing throws, the file stream is still closed, this line is skipped and the editor
+        // stays marked as modified.
         _modified = false;
     }
 
@@ -576,8 +579,8 @@ public class PropertyEditor extends BasicAttributesEditor implements ActionListe
 		sliderMax = max.getValue();
 		sliderMin = min.getValue();
 		
-		// retrieve the property values in the simulation
-		Attribute attribute = _simulation.getPropertyObject(initValue);
+		// retrieve the edited property's values in the simulation; a new property has none yet
+		Attribute attribute = selectedProperty == null ? null : _simulation.getPropertyObject(initValue);
 		if(attribute != null)
 		{
 			attribute.minSliderValue = min.getValue();
@@ -739,14 +742,14 @@ public class PropertyEditor extends BasicAttributesEditor implements ActionListe
     
     private void save_All_Properties()
     {
-        // Unlike the notify methods, this assumes a context exists. On failure the error is only
-        // printed, and the modified flag stays set.
+        // Unlike the notify methods, this assumes a context exists. On failure the user is told,
+        // and the modified flag stays set.
         SimContext context = _simulation.getSimContext();
         File simulationPropertiesFile = context.getSimulationPropertiesFile();
         try	{
 			this.save(simulationPropertiesFile);
 		} catch (Exception e) {
-			System.out.println(e);
+			notifyUserErrorOccurred(e.toString());
 		}
     }
     

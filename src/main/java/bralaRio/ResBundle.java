@@ -106,7 +106,7 @@ public final class ResBundle extends ListResourceBundle
 		{"72", "Orange"},
 		{"73", "Pink"},
 		{"74", "Gray"},
-		{"75", "Gray"},
+		{"75", "Light Gray"},
 		{"76", "Black"},
 		
 		{"77", "Created by AgentSheets for Windows ({0})"},
