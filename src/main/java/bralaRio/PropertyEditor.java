@@ -633,6 +633,13 @@ public class PropertyEditor extends BasicAttributesEditor implements ActionListe
         // property object here and falls back to the checkbox state.
         addProperty(name, value).setSelected(true);
         _simulation.setProperty(name, value);
+        // The property object keeps the slider that the dialog asked for, so Save writes it.
+        Attribute prop = _simulation.getPropertyObject(name);
+        if (getView(name).scrollView) {
+            prop.setSliderControl(true);
+            prop.minSliderValue = sliderMin;
+            prop.maxSlidervalue = sliderMax;
+        }
         _names.add(name);
     }
 

@@ -215,9 +215,10 @@ class Slider extends Canvas
       if (_imageBuffer == null) {
         initializeImageBuffer();
       }
-      if(updateSize) {
+      if(updateSize && Slider.this.getWidth() > 0) {
           // In resizable mode, the buffer is rebuilt at the current width on every paint,
-          // stretching the track image to fit.
+          // stretching the track image to fit. Before the layout has given the slider a width,
+          // the buffer made at the track image's size is drawn.
           TRACK_SIZE.width = Slider.this.getWidth();
            _imageBuffer = createImage(TRACK_SIZE.width,TRACK_SIZE.height);
           Graphics g2 = _imageBuffer.getGraphics();

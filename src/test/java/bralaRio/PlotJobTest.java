@@ -44,7 +44,7 @@ class PlotJobTest {
 
   /** Presses Plot, fills the dialog's fields and presses the button of that text. */
   static void answerPlotDialog(PropertyEditor editor, String button, String... texts) {
-    answerDialog(editor, rsc.str("52"), rsc.str("58"), rsc.str(button), texts);
+    answerDialog(editor, rsc.str("52"), rsc.str("58"), rsc.str(button), false, texts);
   }
 
   static void closePlotWindows() {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.AWTEvent;
 import java.awt.Button;
+import java.awt.Checkbox;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -110,8 +111,9 @@ final class SampleFixture {
   }
 
   /** Presses the button labelled label in c, fills the fields of the dialog titled title that it
-   * opens and presses the dialog's button labelled button. */
-  static void answerDialog(Container c, String label, String title, String button, String... texts) {
+   * opens, ticks its checkboxes if tick, and presses the dialog's button labelled button. */
+  static void answerDialog(Container c, String label, String title, String button, boolean tick,
+                           String... texts) {
     press(c, label);
     Dialog d;
     try {
@@ -122,6 +124,7 @@ final class SampleFixture {
     List<TextField> fields = find(d, TextField.class, new ArrayList<>());
     for (int i = 0; i < texts.length; i++)
       fields.get(i).setText(texts[i]);
+    if (tick) for (Checkbox b : find(d, Checkbox.class, new ArrayList<>())) b.setState(true);
     press(d, button);
     waitFor(() -> !d.isShowing());
   }

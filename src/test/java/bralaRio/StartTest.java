@@ -87,11 +87,11 @@ class StartTest {
     try {
       PropertyEditor editor = propertyEditor(applet);
       String ok = "  " + rsc.str("47") + "  ";
-      answerDialog(editor, rsc.str("49"), rsc.str("54"), ok, "gain");
+      answerDialog(editor, rsc.str("49"), rsc.str("54"), ok, false, "gain");
       waitFor(() -> editor.getView("gain") != null);
       click(find(editor.getView("level"), Label.class, new ArrayList<>()).get(0)); // its name
       waitFor(() -> editor.getSelectedProperty() == editor.getView("level"));
-      answerDialog(editor, rsc.str("50"), rsc.str("57"), ok, "height");
+      answerDialog(editor, rsc.str("50"), rsc.str("57"), ok, false, "height");
       waitFor(() -> editor.getView("height") != null);
       press(editor, "Save");
       waitFor(() -> read(sheet).contains("gain") && read(sheet).endsWith("</simulation-properties>"));
@@ -109,10 +109,14 @@ class StartTest {
       waitFor(() -> editor.getView("height") == null);
       EventQueue.invokeAndWait(() -> { }); // the Delete has ended
       assertFalse(applet.hasProperty("height"));
-      answerDialog(editor, rsc.str("49"), rsc.str("54"), ok, "more");
+      answerDialog(editor, rsc.str("49"), rsc.str("54"), ok, true, "more"); // with a slider
       waitFor(() -> editor.getView("more") != null);
       EventQueue.invokeAndWait(() -> { }); // the New has ended
       assertTrue(editor.getView("more").getY() > editor.getView("gain").getY()); // a row of its own
+      press(editor, "Save");
+      waitFor(() -> read(sheet).contains("more") && read(sheet).endsWith("</simulation-properties>"));
+      assertTrue(read(sheet).contains("\"more\" value=\"0.0\" sliderControl=\"true\" minValue=\"0.0\""
+          + " maxValue=\"1000.0\""), read(sheet));
       post(new WindowEvent(editor, WindowEvent.WINDOW_CLOSING)); // its close box
       waitFor(() -> !editor.isShowing());
       PropertyEditor again = propertyEditor(applet);
