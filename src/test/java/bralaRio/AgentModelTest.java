@@ -155,10 +155,10 @@ class AgentModelTest {
     assertEquals(2, bug.getMyFloatAttribute("size"));
 
     File page = File.createTempFile("page", ".html"); // "220" fails "20:" on its second '2'
+    page.deleteOnExit();
     Files.writeString(page.toPath(), "<p>Room 220: <b>17.5</b> seats</p>");
     assertTrue(bug.wwwRead("20:", "seats", page.toURI().toString()));
     assertEquals(17.5f, bug.getMyFloatAttribute("seats"));
-    page.delete();
 
     bug.say("Hi there");
     assertTrue(newFrog.hear("Hi"));
