@@ -153,7 +153,8 @@ class AppletTest {
     editor.getView("size").setValue(3); // as if typed
     assertEquals(3, ((ActiveAgent) a.worksheet.getAgentAt(2, 5)).getMyFloatAttribute("size"));
     find(editor.getView("size"), TextField.class, new ArrayList<>()).get(0).setText("16777217");
-    SampleFixture.click(find(editor.getView("size"), ImageButton.class, new ArrayList<>()).get(0)); // its up button
+    // its up button
+    SampleFixture.click(find(editor.getView("size"), ImageButton.class, new ArrayList<>()).get(0));
     EventQueue.invokeAndWait(() -> { }); // the click has ended
     assertEquals(16777218, ((ActiveAgent) a.worksheet.getAgentAt(2, 5)).getMyFloatAttribute("size"));
 
