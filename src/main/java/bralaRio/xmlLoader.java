@@ -340,7 +340,7 @@ public final class xmlLoader {
 
 		    return sb.toString();
 		}
-	public static void saveWorksheet(AgentsheetsSubstrate as, Writer w) {
+	public static boolean saveWorksheet(AgentsheetsSubstrate as, Writer w) {
 		AgentsheetsWorksheet theWorksheet = as._getWorksheet();
 
 		int rows = theWorksheet.rows;
@@ -381,12 +381,13 @@ public final class xmlLoader {
 
 		} catch (IOException e) {
 			System.out.println("Error saving worksheet: "+e);
+			return false;
 		}
+		return true;
 	}
 
-	public static void loadGallery(AgentsheetsSubstrate agentSheets, InputStream ins) {
-		try {
-			PushbackInputStream pbIns = new PushbackInputStream(ins);
+	public static boolean loadGallery(AgentsheetsSubstrate agentSheets, InputStream ins) {
+		try (PushbackInputStream pbIns = new PushbackInputStream(ins)) {
 			// Gallery agents carry only name, x, y and an optional depiction. Active, direction
 			// and color are not read.
 			WWWUtilities.findStringInStream("gallery",pbIns);
@@ -395,10 +396,11 @@ public final class xmlLoader {
 				loadGalleryAgent(agentSheets,pbIns);
 				nextToken = WWWUtilities.beginTag(pbIns);
 			}
-			pbIns.close();
 		} catch(Exception ex) {
 			ex.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	private static void loadGalleryAgent(AgentsheetsSubstrate agentsheets, 
@@ -423,7 +425,7 @@ public final class xmlLoader {
 		agentsheets.addGalleryAgent(name,row,column,depiction);
 	}
 
-	public static void saveGallery(AgentsheetsSubstrate agentsheets, Writer w) {
+	public static boolean saveGallery(AgentsheetsSubstrate agentsheets, Writer w) {
 		AgentsheetsGallery gallery = agentsheets._getGallery();
 		int rows = gallery.rows;
 		int cols = gallery.columns;
@@ -438,7 +440,9 @@ public final class xmlLoader {
 			w.write("</gallery>\n");
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			return false;
 		 }
+		return true;
 	 }
 	 /**
 	  * Skips everything up to the first "name=" ahead in the stream, so callers must read
