@@ -10,6 +10,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 
 /**
@@ -61,15 +63,45 @@ class WorksheetPanel extends Panel implements ActionListener, ItemListener {
         for (int i = 0; i < properties.length; i++)
           names.add(properties[i].getIdentifier());
         propertyEditor = new PropertyEditor(applet, names);
-        propertyEditor.addWindowListener(new WorksheetPanel$1(this, propertyEditor));
+        propertyEditor.addWindowListener(new PropertyEditorCloser(propertyEditor));
       }
       propertyEditor.showIt();
     } else {
       if (attributeEditor == null || !attributeEditor.isVisible()) {
         attributeEditor = new AttributeEditor(applet.worksheet.getCurrentAgent());
-        attributeEditor.addWindowListener(new WorksheetPanel$2(this, attributeEditor));
+        attributeEditor.addWindowListener(new AttributeEditorCloser(attributeEditor));
       }
       attributeEditor.showIt();
+    }
+  }
+
+  private static class PropertyEditorCloser extends WindowAdapter {
+    private final PropertyEditor propertyEditor;
+
+    PropertyEditorCloser(PropertyEditor editor) {
+      propertyEditor = editor;
+    }
+
+    /**
+     * The window's close button closes the property editor.
+     */
+    public void windowClosing(WindowEvent evt) {
+      propertyEditor.close();
+    }
+  }
+
+  private static class AttributeEditorCloser extends WindowAdapter {
+    private final AttributeEditor attributeEditor;
+
+    AttributeEditorCloser(AttributeEditor editor) {
+      attributeEditor = editor;
+    }
+
+    /**
+     * The window's close button closes the attribute editor.
+     */
+    public void windowClosing(WindowEvent evt) {
+      attributeEditor.close();
     }
   }
 }
