@@ -164,9 +164,8 @@ public class ActiveAgent extends Agent {
     super.erase();
     // Disable in all active agent queues
     if (theSheet instanceof AgentsheetsWorksheet) {
-      AgentsheetsWorksheet temp = (AgentsheetsWorksheet)theSheet;
       // Removing the agent from the queue stops it from receiving further tasks and broadcasts.
-      temp.activeAgentQueue.removeElement(this);
+      ((AgentsheetsWorksheet)theSheet).activeAgentQueue.removeElement(this);
 
       if (highlight) {
         highlight = false;
@@ -232,7 +231,7 @@ public class ActiveAgent extends Agent {
     // Only letters and '_' belong to a name, so a digit ends it: "~score2" expands score and keeps
     // the "2" as text.
     for (int i=start; i < len; i++) {
-      char ch = (char) s.charAt(i);
+      char ch = s.charAt(i);
       if (!Character.isLetter(ch) && (ch != '_')) {
         return i;
       }
@@ -246,18 +245,12 @@ public class ActiveAgent extends Agent {
   public void drawSpeechCircle(int numberOfCharacters) {
     Point myLocation = new Point(row, column);
     AgentsheetsWorksheet mySheet = (AgentsheetsWorksheet) theSheet;
-    boolean waitedOnce = false;
     speaking = true;
     mySheet.agentSpeech(myLocation, numberOfCharacters, this);
     paintAppearance(true, row, column);
     // Polls every 100 ms and blocks the calling thread until another thread calls
     // setSpeaking(false). Interrupts are swallowed, so they do not end the wait.
     while (speaking) {
-      if (waitedOnce) {
-        waitedOnce = true;
-      } else {
-        waitedOnce = true;
-      }
       try {
         Thread.sleep(100);
       } catch (InterruptedException e) {}
@@ -646,7 +639,7 @@ public class ActiveAgent extends Agent {
     if (theAgent != null) {	// Should we be checking the Agent type, rather than name here?
       className = theAgent.getClass().getName();
       // "visual_agentalk_agent" matches any agent
-      if ("visual_agentalk_agent".equalsIgnoreCase(inClassName) ||
+      if (Constants.VAT_AGENT_TYPE.equalsIgnoreCase(inClassName) ||
            className.equalsIgnoreCase(inClassName)) {
         returnValue = true;
       }
@@ -1053,7 +1046,6 @@ public class ActiveAgent extends Agent {
       chosenY = (int)chosenAgent.getLocation().getY();
       currentX = (int)getLocation().getX();
       currentY = (int)getLocation().getY();
-      chosenX = (int)chosenAgent.getLocation().getX();
       // The Y difference is passed as the row offset and the X difference as the column offset.
       moveTo(false, (chosenY - currentY), (chosenX - currentX));
     }
@@ -1127,7 +1119,7 @@ public class ActiveAgent extends Agent {
           String agentClassName = currentAgent.getClass().getName();
           // The class name is the fully qualified runtime name and must match case-sensitively
           // here. The see_a method ignores case.
-          if (className.equals(agentClassName) || (className.equals("visual_agentalk_agent"))) {
+          if (className.equals(agentClassName) || (className.equals(Constants.VAT_AGENT_TYPE))) {
             agents.addElement(currentAgent);
           }
         }
@@ -1219,7 +1211,7 @@ public class ActiveAgent extends Agent {
       theClip = context.loadAudioClip(soundName);
     } else {
       // The ".au" suffix is added only when there is no sim context.
-      String fileName = soundName + ".au";
+      String fileName = soundName + Constants.DOT_AUDIO_EXT;
       theClip = ResLoader.loadAudioClip(fileName, theSheet.container);
     }
     if (theClip != null) {
