@@ -8,7 +8,6 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
-import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -150,9 +149,9 @@ public class AgentsheetsWorksheet
     public final void terminateConverseThread() {
 
       // critical section
-      Thread simThread = conversationThread;
+      Thread converseThread = conversationThread;
       // Without a SimContext no conversation thread was started, so there is none to end.
-      if (simThread == null) return;
+      if (converseThread == null) return;
 
       synchronized (this) {
         // Clearing the shared field before joining means a later resumeConverseThread creates a
@@ -161,10 +160,10 @@ public class AgentsheetsWorksheet
       }
 
       // The interrupt ends the thread's loop; a paused thread is resumed so that it sees it.
-      simThread.interrupt();
-      simThread.resume();
+      converseThread.interrupt();
+      converseThread.resume();
       try {
-        simThread.join();
+        converseThread.join();
       } catch(InterruptedException e) {
         e.printStackTrace();
       }
@@ -574,10 +573,8 @@ public class AgentsheetsWorksheet
 
 	public void mouseDragged (MouseEvent evt)
 	{
-	   int x = evt.getX(), y = evt.getY();
-	  
 	   // switch from pixel measure to grid
-   	Point rowCol = calculateRowColumn (x, y);
+   	Point rowCol = calculateRowColumn (evt.getX(), evt.getY());
 		int row = rowCol.y, column = rowCol.x;	
    
 	   // A trigger is sent only when the pointer enters a new cell. lastRow and lastColumn advance
@@ -736,8 +733,6 @@ public class AgentsheetsWorksheet
     waitUntilWorksheetIsCorrectlySizedAndPositioned();
     boolean ranSimulation = false;
     Hashtable depictionHash = new Hashtable(), agentHash = new Hashtable();
-    
-    Calendar calendar = Calendar.getInstance();
 
     short flagChecker = simulationFlag;
 	simTimeStamp = 0;
@@ -762,7 +757,6 @@ public class AgentsheetsWorksheet
       // simLock, the mouse handlers could never get the lock, and the mouse-up that ends this wait
       // would never come.
       waitIfMouseDown();
-      int j=0;
 
       // lock against event
       synchronized(simLock) {
@@ -805,7 +799,6 @@ public class AgentsheetsWorksheet
     	        
     	        processTriggerQueue();
     
-    	        int agentCount = 0, depictionCount = 0;                
     	        if (!activeAgentQueue.isEmpty()) 
     	        {
     	          ActiveAgent agent;
@@ -821,7 +814,6 @@ public class AgentsheetsWorksheet
     	              depictionName =
     	                 (Agent.depictionNames[agent.getCurrentDepiction()]);
     	              agentName = (agent.getName());
-    			      depictionCount =0; agentCount = 0;   
     	              // Agents whose current depiction has no name get no tasks() call this cycle
     	              // and are left out of both counts.
     	              if (depictionName != null) 
@@ -861,9 +853,7 @@ public class AgentsheetsWorksheet
     
                 flagChecker = simulationFlag;
     
-                long finalTime2 = System.currentTimeMillis();		
-
-                timeDif = finalTime2 - initialTime;   
+                timeDif = System.currentTimeMillis() - initialTime;   
                 
                 // Adjust simulation speed while running, not after a single step, which has set
                 // the flag to STOP by now
@@ -1068,7 +1058,7 @@ public class AgentsheetsWorksheet
     this.clearSheet();         // - kill agents
     /* Determine where to reload from. */
     if (container.XMLWorksheet == null || container.XMLWorksheet.equals("")) {
-      container.XMLWorksheet = container.getStringParam("DefaultWorksheet", "");
+      container.XMLWorksheet = container.getStringParam(Constants.AP_DEFAULT_WS, "");
     }
     this.loadCurrentWorksheet();
 
@@ -1080,15 +1070,15 @@ public class AgentsheetsWorksheet
 		return;
 	// The bound is re-read after each erase, because erase shrinks the queue. A null, empty or
 	// blank type does nothing. Matching uses the full class name, ignoring case.
-	int agentCount = this.activeAgentQueue.lastElement();
+	int lastIndex = this.activeAgentQueue.lastElement();
 	Agent agent = null;
-	for (int i = 0; i <= agentCount; i++) {
+	for (int i = 0; i <= lastIndex; i++) {
 		agent = (Agent) activeAgentQueue.elementAt(i);
 		if (agent == null)
 			continue;
 		if (type.equalsIgnoreCase(agent.getClass().getName())) {
 			agent.erase(); // this will remove the agent from the activeQueue
-			agentCount = this.activeAgentQueue.lastElement();
+			lastIndex = this.activeAgentQueue.lastElement();
 		}
 	}
 	ResLoader.clear(); // clean up the audio played
