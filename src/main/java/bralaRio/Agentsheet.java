@@ -144,10 +144,8 @@ public class Agentsheet extends Panel implements MouseListener, MouseMotionListe
 
     Point returnValue = new Point(0, 0);
     // Cell pitch is size plus gap. Example: width 32, offset 4 puts column 3 at x = 108.
-    int theX = aColumn * (gridWidth + gridOffset);
-    int theY = aRow * (gridHeight + gridOffset);
-    returnValue.x = theX;
-    returnValue.y = theY;
+    returnValue.x = aColumn * (gridWidth + gridOffset);
+    returnValue.y = aRow * (gridHeight + gridOffset);
     return returnValue;
 
   }
@@ -160,8 +158,7 @@ public class Agentsheet extends Panel implements MouseListener, MouseMotionListe
     int theCol = theX / (gridWidth + gridOffset);
 
     // Int values of (x,y) in this case
-    Point returnValue = new Point(theCol, theRow);
-    return returnValue;
+    return new Point(theCol, theRow);
 
   }
 
@@ -213,7 +210,7 @@ public class Agentsheet extends Panel implements MouseListener, MouseMotionListe
         for (int counter = 0; counter < largerRadius; counter += loopUpdate) {
           // The smaller axis grows in proportion so the ring keeps its final aspect ratio.
           // Example: 40x32 cells give radii 60 and 48, and counter 30 draws a 60x48 oval.
-          float smallerDiameter = (float) counter / largerRadius * (float) smallerRadius * 2.0F;
+          float smallerDiameter = (float) counter / largerRadius * smallerRadius * 2.0F;
           float biggerDiameter = counter * 2;
           int theWidth, theHeight;
           if (swapAxes != 0) {
@@ -250,29 +247,29 @@ public class Agentsheet extends Panel implements MouseListener, MouseMotionListe
   public final void recomputeInvalidRegion() {
     if (invalidRegion.x == -1) return;
 
-    Rectangle tempRect = invalidRegionCoordinates();
+    Rectangle regionRect = invalidRegionCoordinates();
     // first, update the background, if exists
     if (background == null) {
       Color storeColor = hiddenGraphics.getColor();
       hiddenGraphics.setColor(Color.white);
-      hiddenGraphics.fillRect(tempRect.x, tempRect.y, tempRect.width, tempRect.height);
+      hiddenGraphics.fillRect(regionRect.x, regionRect.y, regionRect.width, regionRect.height);
       hiddenGraphics.setColor(storeColor);
     } else {
       // If the region reaches past the image, fill it white first so the uncovered part does not
       // keep stale pixels.
-      if ((tempRect.x + tempRect.width) > background.getWidth(this)
-          || (tempRect.y + tempRect.height) > background.getHeight(this)) {
+      if ((regionRect.x + regionRect.width) > background.getWidth(this)
+          || (regionRect.y + regionRect.height) > background.getHeight(this)) {
         Color storeColor = hiddenGraphics.getColor();
         hiddenGraphics.setColor(Color.white);
-        hiddenGraphics.fillRect(tempRect.x, tempRect.y, tempRect.width, tempRect.height);
+        hiddenGraphics.fillRect(regionRect.x, regionRect.y, regionRect.width, regionRect.height);
         hiddenGraphics.setColor(storeColor);
       }
       // Clip to the region, but translate back so the image stays anchored at the sheet origin,
       // not the region origin.
-      Graphics tempClip = hiddenGraphics.create(tempRect.x, tempRect.y, tempRect.width, tempRect.height);
-      tempClip.translate(-tempRect.x, -tempRect.y);
-      tempClip.drawImage(background, 0, 0, this);
-      tempClip.dispose();
+      Graphics clipGraphics = hiddenGraphics.create(regionRect.x, regionRect.y, regionRect.width, regionRect.height);
+      clipGraphics.translate(-regionRect.x, -regionRect.y);
+      clipGraphics.drawImage(background, 0, 0, this);
+      clipGraphics.dispose();
     }
 
     // ..then update Agents
@@ -299,8 +296,7 @@ public class Agentsheet extends Panel implements MouseListener, MouseMotionListe
     tempPoint = calculateCoordinates(invalidRegion.height, invalidRegion.width);
     int w = tempPoint.x;
     int h = tempPoint.y;
-    Rectangle theRect = new Rectangle(x, y, w, h);
-    return theRect;
+    return new Rectangle(x, y, w, h);
   }
 
   public void redrawInvalidRegion() {
@@ -375,15 +371,13 @@ public class Agentsheet extends Panel implements MouseListener, MouseMotionListe
 
     switch (triggerVal) {
       case 1: // mouse trigger
-        getContainer();
         if (!drag) {
           // Non-drag triggers must be MouseClickTriggers, as mousePressed creates.
           MouseClickTrigger mouseTrigger = (MouseClickTrigger) theTrigger;
           theAgent.dispatchMouseClick(mouseTrigger.getMouseEvent());
         } else {
-          String paramName = "AgentsDraggable";
           // Dragging is on unless the parameter says otherwise.
-          boolean draggingAllowed = container.getBoolParam(paramName, true);
+          boolean draggingAllowed = container.getBoolParam(Constants.AP_AGENTS_DRAGGABLE, true);
           if (draggingAllowed) {
             setisEditted(true);
             theAgent.pointDrag(oldRow, oldColumn, row, column);
@@ -511,9 +505,8 @@ public class Agentsheet extends Panel implements MouseListener, MouseMotionListe
 
   public void setCurrentAgent(Agent theAgent) {
     if (currentAgent != null) {
-      AgentsheetsSubstrate as = getContainer();
       // The previous agent's annotation is released before selection moves.
-      SimContext simContext = as.getSimContext();
+      SimContext simContext = getContainer().getSimContext();
       if (simContext != null)
         simContext.diesngageAnnotation(currentAgent);
     }
@@ -531,7 +524,7 @@ public class Agentsheet extends Panel implements MouseListener, MouseMotionListe
 
   // Background Image Routines
   public boolean loadBackground(String imageName) {
-    String imagePath = new StringBuffer().append("backgrounds/").append(imageName).toString();
+    String imagePath = new StringBuffer().append(Constants.BG_IMAGE_DIR).append(imageName).toString();
     // With a sim context, a file missing under the code base returns false and leaves the current
     // background as it is.
     if (container.getSimContext() != null) {

@@ -18,10 +18,10 @@ public class AgentsheetsGallery extends Agentsheet {
 
   // Constructor
   public AgentsheetsGallery(int numRows, int numColumns, int theWidth, int theHeight,
-                            AgentsheetsSubstrate theSheet) {
+                            AgentsheetsSubstrate caller) {
     // Gallery cells are always separated by a gap of 4.
     super(numRows, numColumns, theWidth, theHeight, 4,
-        theSheet);
+        caller);
   }
 
   // sendTrigger for the Gallery, because it only handles mouse click.

@@ -30,11 +30,9 @@ public class ConverseThread extends Thread {
 	return timeStamp;
     }
     public void run() {
-	long lastConverse = System.currentTimeMillis();
 	// Runs until terminateConverseThread interrupts it.
 	while (!isInterrupted()) {
 	    simContext.converseWithActiveAgent();
-	    lastConverse = System.currentTimeMillis();
 	    timeStamp++;
 	    // Wraps so readers see values from 0 to 10000.
 	    if(  timeStamp > 10000) timeStamp = 0;
