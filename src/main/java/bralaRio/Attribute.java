@@ -9,7 +9,7 @@ import bralaRio.plot.PlotParameters;
  */
 public class Attribute {
   public double minSliderValue;
-  public double maxSlidervalue;
+  public double maxSliderValue;
   private String identifier;
   float floatval;
   private boolean input, output, sliderControl;

@@ -190,9 +190,9 @@ class AttributeView
 		_textField = textField;
                 textField.addPropertyChangeListener(this);
                 textField.addFocusListener(this);
-                _textField.setMaximumSize(new Dimension(100, (int)_textField.getHeight()));
-                _textField.setMinimumSize(new Dimension(100, (int)_textField.getHeight()));
-                _textField.setPreferredSize(new Dimension(100, (int)_textField.getHeight()));
+                _textField.setMaximumSize(new Dimension(100, _textField.getHeight()));
+                _textField.setMinimumSize(new Dimension(100, _textField.getHeight()));
+                _textField.setPreferredSize(new Dimension(100, _textField.getHeight()));
 		return textField;
 	}
 
@@ -306,7 +306,7 @@ class AttributeView
         }
         else
         {
-            this.updateScrollBar(newValue);
+            this.updateSlider(newValue);
         }
     }
 
@@ -335,18 +335,18 @@ class AttributeView
         }
     }
 	
-	public synchronized void updateScrollBar(double newValue)
+	public synchronized void updateSlider(double newValue)
     {
         _slider.setValue(newValue);
 	}
 
-    public void setSelected(boolean arg)
+    public void setSelected(boolean selected)
     {
         // Returning on an unchanged state means listeners are notified only on a real change.
-        if (_selectionDisabled || arg == _selected)
+        if (_selectionDisabled || selected == _selected)
             return;
 
-        _selected = arg;
+        _selected = selected;
 
         if (Constants.IS_MAC_OS) 
         {
@@ -441,7 +441,7 @@ class AttributeView
         {
             // Slider changes are mirrored into the text field, which exists whenever the slider
             // does.
-            _textField.setText(Utils.formatNum((double)_slider.getValue()));
+            _textField.setText(Utils.formatNum(_slider.getValue()));
             _pcs.firePropertyChange(getName(), evt.getOldValue(),
                     evt.getNewValue());
         }

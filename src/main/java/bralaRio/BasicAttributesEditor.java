@@ -112,7 +112,7 @@ public abstract class BasicAttributesEditor extends Frame implements Runnable
                 {
                     // Use the size of the first view found.
                     AttributeView view;
-                    view = (AttributeView) getView((String) names.nextElement());
+                    view = getView((String) names.nextElement());
                     if (view != null)
                     {
                         return view.getSize();

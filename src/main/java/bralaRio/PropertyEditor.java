@@ -137,7 +137,7 @@ public class PropertyEditor extends BasicAttributesEditor implements ActionListe
         if(prop != null && prop.getSliderControl()) // is in fact the view's slider controller is visible
         {
         	view.sliderMin = prop.minSliderValue;
-        	view.sliderMax = prop.maxSlidervalue;
+        	view.sliderMax = prop.maxSliderValue;
         	view.switchControlStyle();
         }
         else
@@ -250,12 +250,9 @@ public class PropertyEditor extends BasicAttributesEditor implements ActionListe
     {
 		// add views for listed properties that are not shown yet
 		Hashtable currentProps = null;
-		Attribute[] properties = null;
 		synchronized( this )
 		{
 			currentProps = (Hashtable) _attributes.clone();
-
-			properties = _simulation.getAllProperties();
 		}
 		for( int i = 0; i < _names.size(); i++ )
 		{
@@ -380,7 +377,7 @@ public class PropertyEditor extends BasicAttributesEditor implements ActionListe
     {
         String indent = "  ";
         double minValue = prop.minSliderValue;
-        double maxValue = prop.maxSlidervalue;
+        double maxValue = prop.maxSliderValue;
 
         out.write(indent);
         out.write("<property name=\"" + prop.getIdentifier()
@@ -567,7 +564,7 @@ public class PropertyEditor extends BasicAttributesEditor implements ActionListe
 		min.setEnabled(c.getState());
 		max.setEnabled(c.getState());
 		d.pack();
-        if (d.showCenteredDialog() != 1)
+        if (d.showCenteredDialog() != InputDialog.OK_OPTION)
             return null;
 		// An inverted range makes the dialog return null, which callers treat as a cancel. Equal
 		// min and max are accepted.
@@ -584,7 +581,7 @@ public class PropertyEditor extends BasicAttributesEditor implements ActionListe
 		if(attribute != null)
 		{
 			attribute.minSliderValue = min.getValue();
-			attribute.maxSlidervalue = max.getValue();
+			attribute.maxSliderValue = max.getValue();
 			attribute.setSliderControl( c.getState() );
 		}
 		// There are three cases: turn the slider on, turn it off, or only change the range of a
@@ -638,7 +635,7 @@ public class PropertyEditor extends BasicAttributesEditor implements ActionListe
         if (getView(name).scrollView) {
             prop.setSliderControl(true);
             prop.minSliderValue = sliderMin;
-            prop.maxSlidervalue = sliderMax;
+            prop.maxSliderValue = sliderMax;
         }
         _names.add(name);
     }

@@ -17,7 +17,6 @@ import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
@@ -161,17 +160,17 @@ public final class xmlLoader {
 
 		Agent newAgent = agentSheets.addWorksheetAgent(name,row,column,depiction);
 		if (newAgent instanceof ActiveAgent) {
-			ActiveAgent a = (ActiveAgent) newAgent;
+			ActiveAgent activeAgent = (ActiveAgent) newAgent;
 			// The cast keeps only the low 8 bits, so 200 becomes -56.
-			a.set_direction((byte)theDirection);
+			activeAgent.set_direction((byte)theDirection);
 			if (color != -1) {
-				a.set_color(color);
+				activeAgent.set_color(color);
 			}
-			a.setActive(active);
+			activeAgent.setActive(active);
 			boolean attributes = false;
 			while (nextToken.equalsIgnoreCase("attribute")) {
 				attributes = true;
-				loadAttribute(a,pbIns);
+				loadAttribute(activeAgent,pbIns);
 				
 				nextToken = WWWUtilities.beginTag(pbIns);
 			}
@@ -185,11 +184,11 @@ public final class xmlLoader {
 		}
 	}
 
-	private static void loadAttribute(ActiveAgent a, PushbackInputStream pbIns)
+	private static void loadAttribute(ActiveAgent agent, PushbackInputStream pbIns)
 								throws Exception {
 								
 		// The name attribute must come before value.
-		a.set(readValue("name",pbIns),readFloatValue("value",pbIns));
+		agent.set(readValue("name",pbIns),readFloatValue("value",pbIns));
 		WWWUtilities.findStringInStream(">",pbIns);
 	}
 
@@ -230,14 +229,11 @@ public final class xmlLoader {
 							String expression = "simulation-properties/property";	    
 							NodeList nodeList = (NodeList) xPath.compile(expression).evaluate(document, XPathConstants.NODESET);
 						      for (int i = 0; null!=nodeList && i < nodeList.getLength() ; i++) {
-						          Node nod = nodeList.item(i); 
-						          expression = ".plotter";
-						          Element e = (Element) nod;
+						          Element e = (Element) nodeList.item(i);
 						          // item(0) is null when the property has no plotter, and
 						          // loadProperty then leaves the plot parameters unchanged.
-						          Node plotter = e.getElementsByTagName("plotter").item(0) ; 
-						          Element plotterElement = (Element) plotter;
-						          loadProperty(agentSheets,e,plotterElement);
+						          Element plotter = (Element) e.getElementsByTagName("plotter").item(0);
+						          loadProperty(agentSheets,e,plotter);
 						      }
 							
 						} catch (SAXException e) {
@@ -310,7 +306,7 @@ public final class xmlLoader {
 				prop.setSliderControl(true);
 				// minValue and maxValue are parsed only when sliderControl is true.
 				prop.minSliderValue =  Float.parseFloat(e.getAttribute("minValue"));
-				prop.maxSlidervalue = Float.parseFloat(e.getAttribute("maxValue"));
+				prop.maxSliderValue = Float.parseFloat(e.getAttribute("maxValue"));
 			}
 		if(null!=plotter)
 		{
@@ -328,9 +324,8 @@ public final class xmlLoader {
 	 * open.
 	 */
 	static public String convertStreamToString(InputStream in) throws IOException {
-			InputStreamReader is = new InputStreamReader(in);
 		    StringBuilder sb=new StringBuilder();
-		    BufferedReader br = new BufferedReader(is);
+		    BufferedReader br = new BufferedReader(new InputStreamReader(in));
 		    String read = br.readLine();
 
 		    while(read != null) {
