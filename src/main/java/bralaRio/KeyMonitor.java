@@ -40,17 +40,15 @@ final class KeyMonitor extends KeyAdapter {
     // Once 10 live entries exist for a code, further presses are dropped until cleanupIfOverdue
     // removes expired ones.
     if ( entries.size() < MAX_ENTRIES ) {
-      Entry entry = new Entry(keyCode);
-      entries.addElement(entry);
+      entries.addElement(new Entry(keyCode));
     }
   }
   
   
   public synchronized boolean
-    checkKey(int keyCode, ActiveAgent ca) {
+    checkKey(int keyCode, ActiveAgent agent) {
     
-    Integer keyCodeKey = new Integer(keyCode);
-    Vector  entries     = getKeyEntries(keyCodeKey);
+    Vector  entries     = getKeyEntries(new Integer(keyCode));
     if ( entries == null ) return( false );
     
     // @note This loop iterates in the inverse direction, to always check the most recent entry.
@@ -65,7 +63,7 @@ final class KeyMonitor extends KeyAdapter {
       }
       // This call has a side effect: on an agent's first check it records the agent and its sim
       // tick. Only the newest usable entry gets marked, because the loop returns on the first hit.
-      if ( entry.alreadyRequestedBy(ca) ) {
+      if ( entry.alreadyRequestedBy(agent) ) {
         continue;
       }
       
@@ -76,10 +74,9 @@ final class KeyMonitor extends KeyAdapter {
   }
   
   public synchronized boolean
-  peakKey(int keyCode, ActiveAgent ca) {
+  peakKey(int keyCode, ActiveAgent agent) {
     
-    Integer keyCodeKey = new Integer(keyCode);
-    Vector  entries    = getKeyEntries(keyCodeKey);
+    Vector  entries    = getKeyEntries(new Integer(keyCode));
     if ( entries == null ) return( false );
     
     // @note This loop iterates in the inverse direction, to always check the most recent entry.
@@ -94,7 +91,7 @@ final class KeyMonitor extends KeyAdapter {
       }
       // Peeks are tracked in separate lists keyed on the converse tick, so peeking never uses up
       // an entry for checkKey, and checkKey never uses one up for peeking.
-      if ( entry.peakAlreadyRequestedBy(ca) ) {
+      if ( entry.peakAlreadyRequestedBy(agent) ) {
         continue;
       }
       
@@ -195,9 +192,6 @@ final class KeyMonitor extends KeyAdapter {
     boolean
     peakAlreadyRequestedBy(ActiveAgent agent) {
       if ( _peakList.contains(agent) ) {
-        boolean peakalready = ((agent.getCurrentConverseTick()) !=
-          peakprevRequestSimTick(agent));
-        
         return ((agent.getCurrentConverseTick()) !=
           peakprevRequestSimTick(agent));
       }
@@ -224,11 +218,9 @@ final class KeyMonitor extends KeyAdapter {
     
     boolean
     hasExpired() {
-      long currTime    = System.currentTimeMillis();
-      long timeElapsed = currTime - _timeStamp;
+      long timeElapsed = System.currentTimeMillis() - _timeStamp;
       // Strictly greater: an entry exactly 1000 ms old is still live.
-      boolean expired  = (timeElapsed > TIMEOUT_PERIOD);
-      return( expired );
+      return( timeElapsed > TIMEOUT_PERIOD );
     }    
  
   }

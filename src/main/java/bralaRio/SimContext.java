@@ -29,6 +29,6 @@ interface SimContext {
     public boolean isActiveWorksheet(String filePath);
     public void converseWithActiveAgent();
     public void diesngageAnnotation(Agent agent);
-    public void setWorksheetModButton(boolean modifidied);
+    public void setWorksheetModButton(boolean modified);
     public boolean shouldConversationalBeOn();
 }

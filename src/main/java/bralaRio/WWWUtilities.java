@@ -426,7 +426,6 @@ public static int readInt(PushbackInputStream pbIS) throws IOException, WWWUtili
     char nextChar;
     boolean Reading;
     String intString;
-    int theValue;
 
     boolean Error;
     boolean EOF;
@@ -467,8 +466,7 @@ public static int readInt(PushbackInputStream pbIS) throws IOException, WWWUtili
     if (Error)
       throw new WWWUtilitiesException();
 
-    theValue = Integer.valueOf(intString).intValue();
-    return theValue;
+    return Integer.valueOf(intString).intValue();
     }
 
 
@@ -709,8 +707,6 @@ public static void beginRead(PushbackInputStream pbIS) throws IOException, WWWUt
  */
 public static void endRead(PushbackInputStream pbIS) throws IOException, WWWUtilitiesException
 {
-  boolean error = false;
-
   skipWhiteSpace(pbIS);
   int nextInt = pbIS.read();
 
