@@ -50,7 +50,7 @@ class Control extends Canvas {
     _pressed = true;
   }
 
-  void depress() {
+  void release() {
     _pressed = false;
   }
 

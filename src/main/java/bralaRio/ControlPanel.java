@@ -104,13 +104,9 @@ class ControlPanel extends CustomPanel implements FocusListener {
     }
     
     private void addAndArrangeComponents() {
-	AgentsheetsSubstrate as = (AgentsheetsSubstrate)agentsheets;     
-	final String SHOW_MSG_CTR = "ShowMessageBox";
-	boolean showMessageCtr = as.getBoolParam(SHOW_MSG_CTR, true);
-	final String SHOW_BUTTONS = "ShowButtons";
-	boolean showButtons = as.getBoolParam(SHOW_BUTTONS, true);
-	final String SHOW_SPEED_CTRL = "ShowSpeedControl";
-	boolean showSpeedControl = as.getBoolParam(SHOW_SPEED_CTRL, true);
+	boolean showMessageCtr = agentsheets.getBoolParam(Constants.AP_SHOW_MSGBOX, true);
+	boolean showButtons = agentsheets.getBoolParam(Constants.AP_SHOW_BUTTONS, true);
+	boolean showSpeedControl = agentsheets.getBoolParam(Constants.AP_SHOW_SPEED_CTRL, true);
 
 	// False only when all three parameters are false, and then nothing at all is added to the
 	// panel.
@@ -313,13 +309,13 @@ class ControlPanel extends CustomPanel implements FocusListener {
 		stopButton.press();
 		if (runButton.pressed()) {
 		    runButton.toggle();
-		    runButton.depress();
+		    runButton.release();
 		}
 		if (stepButton.pressed()) {
 		    stepButton.toggle();
-		    stepButton.depress();
+		    stepButton.release();
 		}
-		agentsheets.worksheet.stopSimulation((short) 3);
+		agentsheets.worksheet.stopSimulation(AgentsheetsWorksheet.STOP);
 	    }
 	    break;
 	case RUN:
@@ -327,11 +323,11 @@ class ControlPanel extends CustomPanel implements FocusListener {
 		runButton.press();
 		if (stopButton.pressed()) {
 		    stopButton.toggle();
-		    stopButton.depress();
+		    stopButton.release();
 		}
 		if (stepButton.pressed()) {
 		    stepButton.toggle();
-		    stepButton.depress();
+		    stepButton.release();
 		}
 		agentsheets.worksheet.startSimulation();
 	    }
@@ -341,7 +337,7 @@ class ControlPanel extends CustomPanel implements FocusListener {
 		stepButton.press();
 		if (stopButton.pressed()) {
 		    stopButton.toggle();
-		    stopButton.depress();
+		    stopButton.release();
 		}
 		// Run is shown lit and latched while a single step executes; endStep releases it.
 		if (!runButton.lit())
@@ -355,15 +351,15 @@ class ControlPanel extends CustomPanel implements FocusListener {
 		resetButton.press();
 		if (runButton.pressed()) {
 		    runButton.toggle();
-		    runButton.depress();
+		    runButton.release();
 		}
 		if (stepButton.pressed()) {
 		    stepButton.toggle();
-		    stepButton.depress();
+		    stepButton.release();
 		}
 		// If the context refuses the reset, the buttons go straight back to the stopped state.
 		if (checkBeforeReset()) {
-		    agentsheets.worksheet.stopSimulation((short) 4);
+		    agentsheets.worksheet.stopSimulation(AgentsheetsWorksheet.STOPWITHRESET);
 		    agentsheets.fireResetAction();
 		} else
 		    endReset();
@@ -374,16 +370,16 @@ class ControlPanel extends CustomPanel implements FocusListener {
 		clearButton.press();
 		if (runButton.pressed()) {
 		    runButton.toggle();
-		    runButton.depress();
+		    runButton.release();
 		}
 		if (stepButton.pressed()) {
 		    stepButton.toggle();
-		    stepButton.depress();
+		    stepButton.release();
 		}
 		// A clear that is allowed only stops the simulation. The buttons are restored later
 		// through endClear.
 		if (checkBeforeClear())
-		    agentsheets.worksheet.stopSimulation((short) 5);
+		    agentsheets.worksheet.stopSimulation(AgentsheetsWorksheet.STOPWITHCLEAR);
 		else
 		    endClear();
 	    }
@@ -399,7 +395,7 @@ class ControlPanel extends CustomPanel implements FocusListener {
     public void endClear() {
 	if (clearButton.lit())
 	    clearButton.toggle();
-	clearButton.depress();
+	clearButton.release();
 	// Maybe, the state of the stop bottuon should be with the  worksheet 
 	if (!stopButton.pressed()) {
 	    stopButton.toggle();
@@ -410,7 +406,7 @@ class ControlPanel extends CustomPanel implements FocusListener {
     public void endReset() {
 	if (resetButton.lit())
 	    resetButton.toggle();
-	resetButton.depress();
+	resetButton.release();
 	if (!stopButton.pressed()) {
 	    stopButton.toggle();
 	    stopButton.press();
@@ -423,7 +419,7 @@ class ControlPanel extends CustomPanel implements FocusListener {
     public void endStep() {
 	if (runButton.pressed()) {
 	    runButton.toggle();
-	    runButton.depress();
+	    runButton.release();
 	}
 	if (!stopButton.pressed()) {
 	    stopButton.toggle();
@@ -431,7 +427,7 @@ class ControlPanel extends CustomPanel implements FocusListener {
 	}
 	if (stepButton.pressed()) {
 	    stepButton.toggle();
-	    stepButton.depress();
+	    stepButton.release();
 	}
     }
 
@@ -457,16 +453,14 @@ class ControlPanel extends CustomPanel implements FocusListener {
      * With no SimContext, clear always proceeds; checkBeforeReset follows the same rule.
      */
     private boolean checkBeforeClear() {
-	AgentsheetsSubstrate as = (AgentsheetsSubstrate)agentsheets;
-	SimContext context = as.getSimContext();
+	SimContext context = agentsheets.getSimContext();
 	if (context != null)
 	    return context.checkBeforeClear();
 	return true;
     }
 
     private boolean checkBeforeReset() {
-	AgentsheetsSubstrate as = (AgentsheetsSubstrate)agentsheets;
-	SimContext context = as.getSimContext();
+	SimContext context = agentsheets.getSimContext();
 	if (context != null)
 	    return context.checkBeforeReset();
 	return true;

@@ -235,8 +235,7 @@ class Spinner
      | KeyListener
      +--------------------------------------------*/
     public void  keyPressed(KeyEvent evt) {
-      int     keyCode = evt.getKeyCode();
-      switch (keyCode) {
+      switch (evt.getKeyCode()) {
       case KeyEvent.VK_UP:
         incrementValue(1);
         // Consumed so the TextField does not also act on the arrow key.

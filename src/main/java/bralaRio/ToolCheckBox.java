@@ -30,9 +30,9 @@ class ToolCheckBox
   Image toolDepiction;
 
   ToolCheckBox(Image theTool, int row, int column,
-               Agentsheet sheet, byte theValue, byte toolValue) {
+               Agentsheet sheet, byte triggerValue, byte toolValue) {
     super(row, column, sheet);
-    triggerValue = theValue;
+    this.triggerValue = triggerValue;
     this.toolValue = toolValue;
     toolDepiction = theTool;
 
@@ -42,11 +42,8 @@ class ToolCheckBox
     toolDepiction = image;
   }
   public void drawDepiction(Graphics theSpace, Point topLeft) {
-    int offset = theSheet.gridOffset;
-    int theWidth = theSheet.gridWidth;
-    int theHeight = theSheet.gridHeight;
     // The tool image is inset by half the grid offset on both axes.
-    int theOriginOffset = offset / 2;
+    int theOriginOffset = theSheet.gridOffset / 2;
     theSpace.drawImage(toolDepiction, (topLeft.x + theOriginOffset),
                        (topLeft.y + theOriginOffset), theSheet.container);
     // The inherited change flags are cleared once the new depiction is drawn.

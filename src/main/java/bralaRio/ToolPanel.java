@@ -3,7 +3,6 @@ package bralaRio;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.MediaTracker;
-import java.awt.Point;
 import java.awt.event.MouseEvent;
 
 /**
@@ -108,39 +107,39 @@ public class ToolPanel extends Agentsheet
         switch (loopCounter)
         {
           case 0:
-            toolValue = 1;
+            toolValue = ToolCheckBox.POINTTOOL;
             triggerValue = 1;
             break;
           case 1:
-            toolValue = 2;
+            toolValue = ToolCheckBox.DRAWTOOL;
             triggerValue = 2;
             break;
           case 2:
-            toolValue = 3;
+            toolValue = ToolCheckBox.ERASETOOL;
             triggerValue = 3;
             break;
           case 3:
-            toolValue = 5;
+            toolValue = ToolCheckBox.OPERATEONTOOL;
             triggerValue = 5;
             break;
           case 4:
-            toolValue = 9;
+            toolValue = ToolCheckBox.WHACKTOOL;
             triggerValue = 10;
             break;
           case 5:
             triggerValue = 9;
-            toolValue = 6;
+            toolValue = ToolCheckBox.DRAWRECTTOOL;
             break;
           case 6:
             triggerValue = 9;
-            toolValue = 7;
+            toolValue = ToolCheckBox.ERASERECTTOOL;
             break;
           case 7:
-            toolValue = 4;
+            toolValue = ToolCheckBox.GETINFOTOOL;
             triggerValue = 4;
             break;
           case 8:
-            toolValue = 8;
+            toolValue = ToolCheckBox.FILLCOLORTOOL;
             triggerValue = 8;
             break;
 
@@ -148,15 +147,15 @@ public class ToolPanel extends Agentsheet
             break;
         }
       
-        ToolCheckBox temp = new ToolCheckBox(theTools[loopCounter],loopCounter,  
-                                            0, this, triggerValue, toolValue);
-        addAgent(loopCounter, 0, temp);
+        ToolCheckBox toolButton = new ToolCheckBox(theTools[loopCounter],loopCounter,  
+                                                  0, this, triggerValue, toolValue);
+        addAgent(loopCounter, 0, toolButton);
 
         // Row 0 starts selected, highlighted, with its codes as the current ones.
         if (loopCounter == 0)
         {
-          temp.highlight = true;
-          setCurrentAgent(temp);
+          toolButton.highlight = true;
+          setCurrentAgent(toolButton);
 
           setCurrentToolValue( toolValue );
           setCurrentTriggerValue( triggerValue );
@@ -185,8 +184,7 @@ public class ToolPanel extends Agentsheet
     Agent oldAgent = getCurrentAgent();
     if (oldAgent != null)
     {
-      Point point = oldAgent.getLocation();
-      row = (int)point.getY();
+      row = (int)oldAgent.getLocation().getY();
 
       if (oldAgent instanceof ToolCheckBox)
         ((ToolCheckBox)oldAgent).setDepiction(theTools[row]);
@@ -196,8 +194,7 @@ public class ToolPanel extends Agentsheet
     super.setCurrentAgent(theAgent);
     if (theAgent == null) return;
 
-    Point point = theAgent.getLocation();
-    row = (int)point.getY();
+    row = (int)theAgent.getLocation().getY();
 
     if (legalLocation(row,col))
     {
@@ -239,7 +236,7 @@ public class ToolPanel extends Agentsheet
       }
       // set new tool to null
       setCurrentAgent(null);
-      setCurrentToolValue((byte) 0);
+      setCurrentToolValue(ToolCheckBox.NOTOOL);
       setCurrentTriggerValue((byte) 0);
       return;
     }
