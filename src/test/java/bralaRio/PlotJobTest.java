@@ -19,11 +19,11 @@ class PlotJobTest {
   @Test
   void plottedPropertyAndPlotToWindowDrawWhileTheSampleRuns() throws Exception {
     closePlotWindows();
-    AgentsheetsSubstrate a = start();
+    AgentsheetsSubstrate applet = start();
     try {
-      PropertyEditor editor = propertyEditor(a);
+      PropertyEditor editor = propertyEditor(applet);
       editor.getView("eaten").setSelected(true);
-      PlotParameters params = a.getPropertyObject("eaten").getPlotParameters();
+      PlotParameters params = applet.getPropertyObject("eaten").getPlotParameters();
 
       answerPlotDialog(editor, "48", "Nowhere", "count", "0", "2");
       assertEquals("Eaten", params.getWindowName());
@@ -32,12 +32,12 @@ class PlotJobTest {
       assertEquals(List.of("Eaten", "count", 0f, 2f), List.of(params.getWindowName(),
           params.getSignalName(), params.getMin(), params.getMax()));
 
-      control(a, ControlPanel.RUN);
-      waitFor(() -> a.getProperty("eaten") == 1);
+      control(applet, ControlPanel.RUN);
+      waitFor(() -> applet.getProperty("eaten") == 1);
       Frame eaten = (Frame) PlotTest.showing("Plot: Eaten"), frog = (Frame) PlotTest.showing("Plot: Frog");
       waitFor(() -> PlotTest.inkRow(eaten, 0x008000) >= 0 && PlotTest.inkRow(frog, 0x008000) >= 0);
     } finally {
-      stop(a);
+      stop(applet);
       closePlotWindows();
     }
   }
