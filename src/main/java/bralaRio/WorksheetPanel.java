@@ -63,45 +63,30 @@ class WorksheetPanel extends Panel implements ActionListener, ItemListener {
         for (int i = 0; i < properties.length; i++)
           names.add(properties[i].getIdentifier());
         propertyEditor = new PropertyEditor(applet, names);
-        propertyEditor.addWindowListener(new PropertyEditorCloser(propertyEditor));
+        propertyEditor.addWindowListener(new EditorCloser(propertyEditor));
       }
       propertyEditor.showIt();
     } else {
       if (attributeEditor == null || !attributeEditor.isVisible()) {
         attributeEditor = new AttributeEditor(applet.worksheet.getCurrentAgent());
-        attributeEditor.addWindowListener(new AttributeEditorCloser(attributeEditor));
+        attributeEditor.addWindowListener(new EditorCloser(attributeEditor));
       }
       attributeEditor.showIt();
     }
   }
 
-  private static class PropertyEditorCloser extends WindowAdapter {
-    private final PropertyEditor propertyEditor;
+  private static class EditorCloser extends WindowAdapter {
+    private final BasicAttributesEditor editor;
 
-    PropertyEditorCloser(PropertyEditor editor) {
-      propertyEditor = editor;
+    EditorCloser(BasicAttributesEditor editor) {
+      this.editor = editor;
     }
 
     /**
-     * The window's close button closes the property editor.
+     * The window's close button closes the editor.
      */
     public void windowClosing(WindowEvent evt) {
-      propertyEditor.close();
-    }
-  }
-
-  private static class AttributeEditorCloser extends WindowAdapter {
-    private final AttributeEditor attributeEditor;
-
-    AttributeEditorCloser(AttributeEditor editor) {
-      attributeEditor = editor;
-    }
-
-    /**
-     * The window's close button closes the attribute editor.
-     */
-    public void windowClosing(WindowEvent evt) {
-      attributeEditor.close();
+      editor.close();
     }
   }
 }
